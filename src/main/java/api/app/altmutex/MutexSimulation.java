@@ -1,0 +1,34 @@
+package api.app.altmutex;
+
+import api.CyberApplication;
+import api.SimEngine;
+import api.SimModel;
+import api.SimNode;
+import api.SimWorld;
+
+class MutexSimulation extends SimEngine {
+
+	/**
+	 * True when at most one application is critical. Every application on a SimNode must be a
+	 * MutexApp, or the cast throws ClassCastException.
+	 */
+	public boolean invariantProperty(SimWorld world)  {
+		int critical = 0;
+		for ( SimModel m : world.allModels() )  {
+			if ( m instanceof SimNode )  {
+				SimNode sn = (SimNode)m;
+				for ( CyberApplication app : sn.allApplications() )  {
+					MutexApp mn = (MutexApp) app;
+					if ( mn.critical )  {
+						critical++;
+					}
+				}
+			}
+		}
+		return (critical<=1);		
+	}
+
+	public SimWorld createSimWorld()  {
+		return new MutexWorld();
+	}
+}
