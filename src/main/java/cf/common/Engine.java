@@ -64,6 +64,7 @@ public abstract class Engine {
 		long seed = System.currentTimeMillis();
 		Engine.dist = new Dist(seed);
 		KnowledgeManager.dist = new Dist(seed);
+		Dist.dist = Engine.dist;
 
 		// Random per run, so separate engine instances get distinct ids with high probability.
 		Engine.myEngineId = Engine.dist.rand().nextLong(); // randomize the id

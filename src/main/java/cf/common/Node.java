@@ -51,6 +51,10 @@ public abstract class Node extends Model implements CyberNode {
         return explicit_terminated;
     }
 
+    public void explicit_terminate() {
+        explicit_terminated = true;
+    }
+
     /**
      * Return the KnowledgeManager for this Node.
      */

@@ -240,7 +240,7 @@ public abstract class SimEngine extends Engine {
         }
 
         try {
-            SimState.nameThread(simworld.simstate);
+            simworld.simstate.nameThread();
             Log.stdout.println("Simulation Seed: " + simworld.simstate.seed());
 
             Schedule schedule = simworld.simstate.schedule;

@@ -6,6 +6,8 @@ import cf.sim.SimEngine;
 import cf.sim.SimNode;
 import cf.sim.SimWorld;
 
+import java.io.IOException;
+
 class ScatteringSimulation extends SimEngine {
     double distance(ScatteringApp san, ScatteringApp sam) {
         double dx = san.posx() - sam.posx();
@@ -53,5 +55,9 @@ class ScatteringSimulation extends SimEngine {
 
     public SimWorld createSimWorld() {
         return new ScatteringWorld();
+    }
+
+    public static void main(String[] args) throws IOException {
+        new ScatteringSimulation().run();
     }
 }

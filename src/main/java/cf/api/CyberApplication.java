@@ -1,0 +1,20 @@
+package cf.api;
+
+/**
+ * An application running on a CyberNode.
+ */
+public interface CyberApplication {
+	String name();
+
+	void initialize();
+
+	void handleEvent(ApplicationEvent e);
+
+	void handleKnowledge(ApplicationKnowledge k);
+
+	void handleKnowledgeExpired(ApplicationKnowledge k);
+
+	String logRepShort();
+
+	String logRepLong();
+}

@@ -1,0 +1,5 @@
+package cf.sim.dtn;
+
+public enum BundleState {
+	Created, InTransit, Received, Discarded, Lost
+}

@@ -1,0 +1,5 @@
+package cf.sim.dtn;
+
+public enum LinkType {
+	Persistent, Discovered, Wireless, ParentChild
+}

@@ -1,0 +1,144 @@
+package cf.sim.dtn;
+
+import cf.sim.SimEngine;
+import cf.sim.SimNode;
+import cf.sim.SimWorld;
+import cf.util.Log;
+
+/**
+ * A one-way link from a transmitter to a receiver, with its parameters, its up/down state and the
+ * up/down state as sensed at its ends.
+ */
+public class SimLink {
+	private final SimWorld world;
+	private final int index;
+	private final SimNode transmitter;
+	private final SimNode receiver;
+	private final LinkType type;
+	private final double cost, latency, bandwidth, errorRate;
+	private SimLink reverse;
+
+	private boolean open = false;
+
+	// sensed state and its statistics
+	private boolean sensedUp = false;
+	private boolean sensedDown = true;
+	private double lastSensedUpEvent = 0.0;
+	private double lastSensedDownEvent = 0.0;
+	private int upEventCount = 0;
+	private int longDownEventCount = 0;
+	private int shortDownEventCount = 0;
+	private int relativeUpEventCount = 0;
+	private int minRelativeUpEventCount = Integer.MAX_VALUE;
+	private int maxRelativeUpEventCount = 0;
+
+	public SimLink(SimWorld world, int index, SimNode transmitter, SimNode receiver, LinkType type, double cost,
+			double latency, double bandwidth, double errorRate) {
+		this.world = world;
+		this.index = index;
+		this.transmitter = transmitter;
+		this.receiver = receiver;
+		this.type = type;
+		this.cost = cost;
+		this.latency = latency;
+		this.bandwidth = bandwidth;
+		this.errorRate = errorRate;
+	}
+
+	public SimWorld world() {return world;}
+	public int index() {return index;}
+	public SimNode transmitter() {return transmitter;}
+	public SimNode receiver() {return receiver;}
+	public LinkType type() {return type;}
+	public double cost() {return cost;}
+	public double latency() {return latency;}
+	public double bandwidth() {return bandwidth;}
+	public double errorRate() {return errorRate;}
+	public SimLink reverse() {return reverse;}
+	public boolean open() {return open;}
+
+	public void setReverse(SimLink reverse) {
+		this.reverse = reverse;
+	}
+
+	/**
+	 * Sets the initial state of this link and of its reverse, without reporting a change.
+	 */
+	public void initLinkState(boolean up) {
+		setState(up);
+		if (reverse != null) {
+			reverse.setState(up);
+		}
+	}
+
+	/**
+	 * Changes the real state; returns false when the link already was in that state.
+	 */
+	public boolean setState(boolean up) {
+		if (open == up) {
+			return false;
+		}
+		open = up;
+		return true;
+	}
+
+	/**
+	 * Records that an end of the link has sensed it going up or down.
+	 */
+	public void sense(boolean up) {
+		double now = SimEngine.time();
+		if (up) {
+			if (sensedDown && upEventCount > 0) {
+				// a down period shorter than the average up period counts as short
+				if (now - lastSensedDownEvent < avgUpPeriod()) shortDownEventCount++;
+				else longDownEventCount++;
+			}
+			sensedUp = true; sensedDown = false;
+			upEventCount++;
+			relativeUpEventCount++;
+			lastSensedUpEvent = now;
+		} else {
+			if (sensedUp) {
+				minRelativeUpEventCount = Math.min(minRelativeUpEventCount, relativeUpEventCount);
+				maxRelativeUpEventCount = Math.max(maxRelativeUpEventCount, relativeUpEventCount);
+			}
+			sensedUp = false; sensedDown = true;
+			relativeUpEventCount = 0;
+			lastSensedDownEvent = now;
+		}
+	}
+
+	private double avgUpPeriod() {
+		return upEventCount == 0 ? 0.0 : SimEngine.time() / upEventCount;
+	}
+
+	public boolean sensedUp() {return sensedUp;}
+	public boolean sensedDown() {return sensedDown;}
+	public double lastSensedUpEvent() {return lastSensedUpEvent;}
+	public double lastSensedDownEvent() {return lastSensedDownEvent;}
+	public int lastSensedLongDownEventCount() {return longDownEventCount;}
+	public int lastSensedShortDownEventCount() {return shortDownEventCount;}
+	public int lastSensedRelativeUpEventCount() {return relativeUpEventCount;}
+	public int minSensedRelativeUpEventCount() {
+		return minRelativeUpEventCount == Integer.MAX_VALUE ? 0 : minRelativeUpEventCount;
+	}
+	public int maxSensedRelativeUpEventCount() {return maxRelativeUpEventCount;}
+
+	/**
+	 * Arrival of a transmission that Stage carried.
+	 */
+	public void handleTransmitted_stage(LinkTransmission tm) {
+		if (tm.error()) {
+			tm.payload().handleError();
+		}
+	}
+
+	public String logRepShort() {
+		return "SimLink(" + index + ": " + transmitter.name() + " -> " + receiver.name() + ")";
+	}
+
+	public String logRepLong() {
+		return logRepShort() + " " + type + " open: " + open + " latency: " + Log.precision(3, latency)
+				+ " bandwidth: " + Log.precision(3, bandwidth);
+	}
+}
