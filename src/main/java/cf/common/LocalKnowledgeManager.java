@@ -15,8 +15,6 @@ public class LocalKnowledgeManager extends KnowledgeManager {
 
 	@Override
 	public void initialize() {
-		directUpdates = 0;
-		indirectUpdates = 0;
 	}
 
 	@Override
