@@ -60,6 +60,7 @@ public class JavaStageCtrlCyberFramework extends JavaStageCtrl {
 		long seed = System.currentTimeMillis();
 		SimEngine.dist = new Dist(seed);
 		KnowledgeManager.dist = new Dist(seed);
+		Dist.dist = SimEngine.dist;
 		
 		if (Param.EnableStage == false) {
 			Log.stderr.println("EnableStage Should Be ON");
