@@ -1,0 +1,63 @@
+package cf.app.stage.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import cf.api.ApplicationKnowledge;
+import cf.common.Node;
+import cf.common.Param;
+import cf.sim.SimWorld;
+import cf.sim.stage.StageHost;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class MyStageRobotTest {
+
+	/**
+	 * Runs three MyStageRobots for 30 s on the Stage stand-in, with the given wifi range, and
+	 * returns their world.
+	 */
+	static SimWorld run(double wifiRange) throws Exception {
+		Param.Verbosity = 0;
+		Param.UseSimNetwork = true;
+		Param.UseStageLinks = true;
+		File world = File.createTempFile("three", ".world");
+		world.deleteOnExit();
+		Files.write(world.toPath(), ("interval_sim 100\nquit_time 30\nsize 120 120\nwifi_range " + wifiRange
+				+ "\nrobot 0 0\nrobot 3 0\nrobot 6 0\n").getBytes());
+		StageHost.main(new String[] { "--ctrlclassname", MyStageRobot.class.getName(), world.getPath() });
+		return new MyStageRobot().world();
+	}
+
+	static Node node(SimWorld world, String name) {
+		for (Node n : world.allNodes()) {
+			if (n.name().equals(name)) return n;
+		}
+		throw new AssertionError(name);
+	}
+
+	/** The PositionKnowledge of creator that node holds, or null. */
+	static ApplicationKnowledge position(Node node, String creator) {
+		for (ApplicationKnowledge k : node.kb()) {
+			if (k instanceof PositionKnowledge && k.creator().equals(creator)) return k;
+		}
+		return null;
+	}
+
+	@Test
+	public void eachRobotEndsWithTheOthersLatestPositions() throws Exception {
+		SimWorld world = run(10);
+		for (int i = 0; i < 3; i++) {
+			for (int j = 0; j < 3; j++) {
+				if (i == j) continue;
+				ApplicationKnowledge own = position(node(world, "PositionNode_" + j), "PositionNode_" + j);
+				ApplicationKnowledge heard = position(node(world, "RobotNode_" + i), "PositionNode_" + j);
+				assertNotNull("RobotNode_" + i + " about robot " + j, heard);
+				assertEquals(own.creationTime(), heard.creationTime(), 0);
+			}
+		}
+	}
+}
