@@ -43,10 +43,15 @@ public class CyberThread extends Thread {
 						done = true;
 					}
 				}
+				if (!done) {
+					pause();
+				}
 			} while (!done);
 			// The node count is read once. Termination is detected when the terminated count
 			// reaches it.
 			int node_num = world.allNodes().size();
+			// Recorded so that postEvent can interrupt the sleep when a new event arrives.
+			node.myThread = Thread.currentThread();
 
 			while (true) {
 				if (Engine.time() > Param.MaxTime) {
@@ -69,12 +74,11 @@ public class CyberThread extends Thread {
 					e = q.peek();
 				}
 				if (e == null) {
-					// With an empty queue the loop goes straight back to recheck time and
-					// termination.
+					// With an empty queue the thread sleeps until an event is posted or
+					// MaxSleepTime has passed, then rechecks time and termination.
+					pause();
 					continue;
 				}
-				// Recorded so that postEvent can interrupt the sleep when a new event arrives.
-				node.myThread = Thread.currentThread();
 				// Milliseconds until the head event, capped at MaxSleepTime. For example, an event
 				// at 12.5 s at time 12.0 s gives 500. An interrupt just ends the sleep early.
 				int maxsleep = (int) (1000.0 * (e.time() - Engine.time()));
@@ -132,6 +136,13 @@ public class CyberThread extends Thread {
 			// Reached only through the MaxTime check; the termination paths return before this
 			// line.
 			Log.stdout.println("Events processed: " + count + " - maximum time reached" + " (" + node.name() + ")");
+		}
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(Param.MaxSleepTime);
+		} catch (InterruptedException ex) {
 		}
 	}
 

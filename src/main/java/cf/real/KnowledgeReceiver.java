@@ -24,7 +24,7 @@ public class KnowledgeReceiver extends Thread {
 
     DatagramSocket socket;
     RealWorld world;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     /* 
      * Network connections are represented as DatagramSockets, which
@@ -52,6 +52,7 @@ public class KnowledgeReceiver extends Thread {
      */
     public void halt() {
         stopped = true;
+        socket.close();
     }
 
     private static boolean isAcceptedClass(Class<?> c) {
@@ -65,6 +66,8 @@ public class KnowledgeReceiver extends Thread {
         }
         String name = c.getName();
         return name.startsWith("cf.")
+                || name.startsWith("lf.")
+                || name.startsWith("org.galriro.")
                 || name.startsWith("java.lang.")
                 || name.startsWith("java.util.")
                 || name.startsWith("java.net.");

@@ -32,6 +32,9 @@ public class NeighborInfo {
 
 	boolean sameSubnet;
 
+	// engine time of the last hello heard from this neighbour
+	double lastSeen;
+
 	boolean sameSubnet() {
 		return sameSubnet;
 	}
