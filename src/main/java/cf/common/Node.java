@@ -176,7 +176,7 @@ public abstract class Node extends Model implements CyberNode {
             if (app instanceof CyberApplication) {
                 Engine.rep.println("Application " + app.name());
                 Engine.rep.begin();
-                Engine.rep.println(app.logRepShort());
+                Engine.rep.println(app.logRepLong());
                 Engine.rep.end();
             }
         }

@@ -1,5 +1,8 @@
 package cf.sim.dtn;
 
+import cf.common.Engine;
+import cf.common.Event;
+
 /**
  * A payload crossing a link; an error spoils it on arrival.
  */
@@ -7,6 +10,8 @@ public class LinkTransmission {
 	private final SimLink link;
 	private final TransmissionPayload payload;
 	private boolean error = false;
+	private final double start = Engine.time();
+	Event arrival; // scheduled by the link that sends it
 
 	public LinkTransmission(SimLink link, TransmissionPayload payload) {
 		this.link = link;
@@ -19,6 +24,10 @@ public class LinkTransmission {
 
 	public TransmissionPayload payload() {
 		return payload;
+	}
+
+	public double start() {
+		return start;
 	}
 
 	public void SetError() {

@@ -1,9 +1,14 @@
 package cf.sim.dtn;
 
+import cf.common.Engine;
+import cf.common.Event;
+import cf.common.Param;
 import cf.sim.SimEngine;
 import cf.sim.SimNode;
 import cf.sim.SimWorld;
 import cf.util.Log;
+
+import java.util.LinkedList;
 
 /**
  * A one-way link from a transmitter to a receiver, with its parameters, its up/down state and the
@@ -19,6 +24,11 @@ public class SimLink {
 	private SimLink reverse;
 
 	private boolean open = false;
+
+	// bundles waiting for the link, the transmissions on it, and the end of the one being sent
+	private final LinkedList<Bundle> queue = new LinkedList<Bundle>();
+	private final LinkedList<LinkTransmission> inTransit = new LinkedList<LinkTransmission>();
+	private TransmissionEvent sending;
 
 	// sensed state and its statistics
 	private boolean sensedUp = false;
@@ -72,14 +82,109 @@ public class SimLink {
 	}
 
 	/**
-	 * Changes the real state; returns false when the link already was in that state.
+	 * Changes the real state; returns false when the link already was in that state. Going up
+	 * starts the queue; going down cuts off what is on the link, while the queue waits.
 	 */
 	public boolean setState(boolean up) {
 		if (open == up) {
 			return false;
 		}
 		open = up;
+		if (up) {
+			startNext();
+		} else {
+			cutOff();
+		}
 		return true;
+	}
+
+	/**
+	 * Queues b for this link; with LinkQueueLength bundles already waiting, b is dropped.
+	 */
+	public void send(Bundle b) {
+		if (queue.size() >= Param.LinkQueueLength) {
+			SimEngine.log.println(1, logRepShort() + " queue full, dropping " + b.logRepShort());
+			b.handleDiscard();
+			return;
+		}
+		queue.add(b);
+		startNext();
+	}
+
+	/**
+	 * Puts the next queued bundle on the link when it is up and idle. Its in-transit copy keeps
+	 * the link busy for realSize/bandwidth and arrives latency after that; with probability
+	 * errorRate it is spoiled on the way.
+	 */
+	private void startNext() {
+		if (!open || sending != null || queue.isEmpty()) {
+			return;
+		}
+		LinkTransmission tm = new LinkTransmission(this, queue.poll().newTransmission());
+		if (errorRate > 0 && SimEngine.dist.rand().nextDouble() < errorRate) {
+			tm.SetError();
+		}
+		double sendTime = tm.payload().realSize() / bandwidth;
+		sending = new TransmissionEvent(sendTime, null);
+		tm.arrival = new TransmissionEvent(sendTime + latency, tm);
+		inTransit.add(tm);
+		Engine.add(sending);
+		Engine.add(tm.arrival);
+	}
+
+	/**
+	 * Each transmission on the link is cut off after the part already sent, bandwidth times the
+	 * time since it started.
+	 */
+	private void cutOff() {
+		if (sending != null) {
+			sending.cancel();
+			sending = null;
+		}
+		for (LinkTransmission tm : inTransit) {
+			tm.arrival.cancel();
+			double sent = (SimEngine.time() - tm.start()) * bandwidth;
+			SimEngine.log.println(1, logRepShort() + " cut off " + tm.payload().logRepShort());
+			tm.payload().handleCutOff(Math.min(sent, tm.payload().realSize()));
+		}
+		inTransit.clear();
+	}
+
+	/**
+	 * The end of sending (tm null), which frees the link, or the arrival of tm.
+	 */
+	private class TransmissionEvent extends Event {
+		private final LinkTransmission tm;
+
+		TransmissionEvent(double delay, LinkTransmission tm) {
+			super(delay);
+			this.tm = tm;
+		}
+
+		@Override
+		public void handle() {
+			if (tm == null) {
+				sending = null;
+				startNext();
+			} else {
+				inTransit.remove(tm);
+				handleTransmitted(tm);
+			}
+		}
+	}
+
+	/**
+	 * A spoiled transmission is lost; otherwise the receiver gets the bundle.
+	 */
+	private void handleTransmitted(LinkTransmission tm) {
+		if (tm.error()) {
+			SimEngine.log.println(1, logRepShort() + " error, lost " + tm.payload().logRepShort());
+			tm.payload().handleError();
+			return;
+		}
+		Bundle b = (Bundle) tm.payload();
+		b.handleReception(this);
+		receiver.handleBundle(b, this);
 	}
 
 	/**
@@ -116,6 +221,7 @@ public class SimLink {
 	public boolean sensedDown() {return sensedDown;}
 	public double lastSensedUpEvent() {return lastSensedUpEvent;}
 	public double lastSensedDownEvent() {return lastSensedDownEvent;}
+	public int sensedUpEvents() {return upEventCount;}
 	public int lastSensedLongDownEventCount() {return longDownEventCount;}
 	public int lastSensedShortDownEventCount() {return shortDownEventCount;}
 	public int lastSensedRelativeUpEventCount() {return relativeUpEventCount;}
@@ -128,9 +234,7 @@ public class SimLink {
 	 * Arrival of a transmission that Stage carried.
 	 */
 	public void handleTransmitted_stage(LinkTransmission tm) {
-		if (tm.error()) {
-			tm.payload().handleError();
-		}
+		handleTransmitted(tm);
 	}
 
 	public String logRepShort() {
