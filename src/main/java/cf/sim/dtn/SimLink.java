@@ -6,6 +6,8 @@ import cf.common.Param;
 import cf.sim.SimEngine;
 import cf.sim.SimNode;
 import cf.sim.SimWorld;
+import cf.sim.stage.WifiInterface;
+import cf.sim.stage.WifiMessageCF;
 import cf.util.Log;
 
 import java.util.LinkedList;
@@ -126,9 +128,17 @@ public class SimLink {
 		}
 		double sendTime = tm.payload().realSize() / bandwidth;
 		sending = new TransmissionEvent(sendTime, null);
-		tm.arrival = new TransmissionEvent(sendTime + latency, tm);
 		inTransit.add(tm);
 		Engine.add(sending);
+		if (Param.EnableStage && Param.UseStageTransfer && type == LinkType.Wireless) {
+			// Stage carries it between the robots; WifiRcv hands it to handleTransmitted_stage
+			WifiMessageCF msg = new WifiMessageCF(tm.payload().logRepShort(), tm);
+			msg.sender_node_index = transmitter.ctrl().GetNodeIndex();
+			msg.recipient_node_index = receiver.ctrl().GetNodeIndex();
+			WifiInterface._send(msg, transmitter.ctrl().GetRobotP());
+			return;
+		}
+		tm.arrival = new TransmissionEvent(sendTime + latency, tm);
 		Engine.add(tm.arrival);
 	}
 
@@ -142,7 +152,7 @@ public class SimLink {
 			sending = null;
 		}
 		for (LinkTransmission tm : inTransit) {
-			tm.arrival.cancel();
+			if (tm.arrival != null) tm.arrival.cancel();
 			double sent = (SimEngine.time() - tm.start()) * bandwidth;
 			SimEngine.log.println(1, logRepShort() + " cut off " + tm.payload().logRepShort());
 			tm.payload().handleCutOff(Math.min(sent, tm.payload().realSize()));
@@ -231,10 +241,10 @@ public class SimLink {
 	public int maxSensedRelativeUpEventCount() {return maxRelativeUpEventCount;}
 
 	/**
-	 * Arrival of a transmission that Stage carried.
+	 * Arrival of a transmission that Stage carried; one cut off on the way is already dealt with.
 	 */
 	public void handleTransmitted_stage(LinkTransmission tm) {
-		handleTransmitted(tm);
+		if (inTransit.remove(tm)) handleTransmitted(tm);
 	}
 
 	public String logRepShort() {

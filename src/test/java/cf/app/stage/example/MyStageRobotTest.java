@@ -17,13 +17,14 @@ import org.junit.Test;
 public class MyStageRobotTest {
 
 	/**
-	 * Runs three MyStageRobots for 30 s on the Stage stand-in, with the given wifi range, and
-	 * returns their world.
+	 * Runs three MyStageRobots for 30 s on the Stage stand-in, with the given wifi range and the
+	 * bundles between robots going over Stage's wifi, and returns their world.
 	 */
 	static SimWorld run(double wifiRange) throws Exception {
 		Param.Verbosity = 0;
 		Param.UseSimNetwork = true;
 		Param.UseStageLinks = true;
+		Param.UseStageTransfer = true;
 		File world = File.createTempFile("three", ".world");
 		world.deleteOnExit();
 		Files.write(world.toPath(), ("interval_sim 100\nquit_time 30\nsize 120 120\nwifi_range " + wifiRange
