@@ -8,7 +8,7 @@ import cf.app.brainmap.events.PopupMenuEvent;
  */
 public class PopupMenu {
 	public static final int MENU_NUM = PopupMenuEvent.menus.length;
-	private static final int PALETTE_COLUMNS = 4;
+	private static final int PALETTE_COLUMNS = 4, OFFSET = 10;
 	private static final Color[] PALETTE = java.util.Arrays.copyOf(Color.values(), Color.values().length - 1);
 
 	private final Point2df screenLt;
@@ -18,8 +18,8 @@ public class PopupMenu {
 	private boolean palette = false;
 
 	/**
-	 * Opens the menu at p, moved as needed to lie within the frame whose left-top corner shows
-	 * the map point screenLt.
+	 * Opens the menu just right of and below p (so that a second click on p closes it), moved as
+	 * needed to lie within the frame whose left-top corner shows the map point screenLt.
 	 */
 	public PopupMenu(Point2df p, Point2df screenLt, int width, int height, int frameWidth, int frameHeight) {
 		this.screenLt = screenLt;
@@ -27,7 +27,7 @@ public class PopupMenu {
 		this.rowHeight = height / MENU_NUM;
 		this.frameWidth = frameWidth;
 		this.frameHeight = frameHeight;
-		this.lt = p;
+		this.lt = new Point2df(p.x + OFFSET, p.y - OFFSET);
 		place(height);
 	}
 

@@ -9,7 +9,6 @@ import cf.util.Log;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * One node with the four apps (no window) whose queued events the tests trigger by hand.
@@ -31,13 +30,10 @@ class Fixture {
 		BrainmapRealWorld.cdApp = new CDApp(node);
 	}
 
-	/** Triggers the queued events, and those they post, in order; returns them. */
-	static ArrayList<Event> drain() {
-		ArrayList<Event> done = new ArrayList<Event>();
-		for (Event e; null != (e = node.queue().poll());) {
-			e.trigger();
-			done.add(e);
+	/** Triggers the due events of the node, and the due events they post, in order. */
+	static void drain() {
+		for (Event e; null != (e = node.queue().peek()) && e.time() <= Engine.time();) {
+			node.queue().poll().trigger();
 		}
-		return done;
 	}
 }
