@@ -10,7 +10,9 @@ import cf.app.brainmap.events.SessionEvent;
 import cf.app.brainmap.jre.JREGuiAdapter;
 import cf.common.Engine;
 import cf.common.Param;
+import cf.real.RealEngine;
 import cf.real.RealNode;
+import cf.real.RealWorld;
 import cf.util.Log;
 
 import java.awt.Component;
@@ -75,9 +77,9 @@ public class BrainmapJobTest {
 	public void sketchesAMapInTheWindow() throws Exception {
 		assumeFalse("no display", GraphicsEnvironment.isHeadless());
 		Param.Verbosity = 0;
-		Engine.initialize();
+		RealEngine.initialize();
 		Engine.log = new Log(File.createTempFile("brainmap", ".log").getPath());
-		BrainmapRealWorld world = new BrainmapRealWorld();
+		RealWorld world = new BrainmapRealEngine().createRealWorld();
 		Fixture.node = (RealNode) world.allNodes().get(0);
 		for (Frame f : Frame.getFrames()) {
 			Component c = f instanceof JFrame ? ((JFrame) f).getContentPane().getComponent(0) : null;
