@@ -3,7 +3,7 @@ package cf.app.brainmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
+import static org.junit.Assume.assumeTrue;
 
 import cf.api.ApplicationKnowledge;
 import cf.app.brainmap.events.SessionEvent;
@@ -75,7 +75,13 @@ public class BrainmapJobTest {
 
 	@Test
 	public void sketchesAMapInTheWindow() throws Exception {
-		assumeFalse("no display", GraphicsEnvironment.isHeadless());
+		boolean display;
+		try {
+			display = !GraphicsEnvironment.isHeadless() && GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices().length > 0;
+		} catch (Throwable e) {
+			display = false;
+		}
+		assumeTrue("no display", display);
 		Param.Verbosity = 0;
 		RealEngine.initialize();
 		Engine.log = new Log(File.createTempFile("brainmap", ".log").getPath());
