@@ -94,8 +94,8 @@ class ScatteringApp extends CyberApp implements PositionApplication {
     public void handleEvent() {
         // Both offsets are drawn every event, even when the node stays put, so each step is at
         // most 1 on each axis.
-        double dx = Dist.dist.sampleUniform(-1, 1);
-        double dy = Dist.dist.sampleUniform(-1, 1);
+        double dx = Dist.dist.sampleUniform(-1.0, 1.0);
+        double dy = Dist.dist.sampleUniform(-1.0, 1.0);
 
         int closeneighbors = countNeighbors();
 
