@@ -7,6 +7,8 @@ import cf.api.devices.Position2D;
 import cf.api.devices.PositionApplication;
 import cf.util.Dist;
 
+import java.util.Objects;
+
 /*********************************************************
  * Simple scattering application
  *
@@ -131,7 +133,7 @@ class ScatteringApp2D extends CyberApp
        log("handling position: (" + knew.posx + "," + knew.posy + ")" +
                 " from " + knew.creator());
        String n = knew.creator();
-       if (n != name()) {
+       if (!Objects.equals(n, name())) {
           if (!known(n)) {
               log("position for new node");
               // An unknown name is appended at index numnodes, and the count then grows by one.

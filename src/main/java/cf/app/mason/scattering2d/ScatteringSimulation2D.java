@@ -3,7 +3,10 @@ package cf.app.mason.scattering2d;
 import cf.api.CyberApplication;
 import cf.common.Node;
 import cf.sim.SimEngine;
+import cf.sim.SimWorld;
 import cf.sim.mason.SimWorldMason;
+
+import java.io.IOException;
 
 /*********************************************************
  * Simple scattering simulation engine.
@@ -24,7 +27,7 @@ class ScatteringSimulation2D  extends SimEngine {
      * Counts apps anywhere in the world within 10.0 units of san. It uses live positions and skips
      * san itself by identity.
      */
-    public int countNeighbors(SimWorldMason world, ScatteringApp2D san) {
+    public int countNeighbors(SimWorld world, ScatteringApp2D san) {
        int c = 0;
        for (Node m : world.allNodes()) {
             for (CyberApplication am : m.allApplications()) {
@@ -42,7 +45,7 @@ class ScatteringSimulation2D  extends SimEngine {
    }
 
     // invariant property vilation
-    public boolean invariantProperty(SimWorldMason world) {
+    public boolean invariantProperty(SimWorld world) {
         // The property holds only while every app has at least one other app within 10.0. A single
         // isolated app makes it false.
         for (Node n : world.allNodes()) {
@@ -58,5 +61,10 @@ class ScatteringSimulation2D  extends SimEngine {
     @Override
     public SimWorldMason createSimWorld() {
         return new ScatteringWorld2D();
+    }
+
+    // headless; the argument "gui" opens the MASON console
+    public static void main(String[] args) throws IOException {
+        SimWorldMason.run(new ScatteringSimulation2D(), args, 100);
     }
 }

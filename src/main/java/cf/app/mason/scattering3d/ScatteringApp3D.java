@@ -7,6 +7,8 @@ import cf.api.devices.Position3D;
 import cf.api.devices.PositionApplication;
 import cf.util.Dist;
 
+import java.util.Objects;
+
 /*********************************************************
  * Simple scattering application
  *
@@ -135,7 +137,7 @@ class ScatteringApp3D extends CyberApp
        log("handling position: (" + knew.posx + "," + knew.posy + "," + knew.posz + ")" +
                 " from " + knew.creator());
        String n = knew.creator();
-       if (n != name()) {
+       if (!Objects.equals(n, name())) {
           if (!known(n)) {
               log("position for new node");
               // An unknown name is appended at index numnodes, and the count then grows by one.

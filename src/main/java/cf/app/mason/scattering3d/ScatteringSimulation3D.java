@@ -4,7 +4,10 @@ import cf.api.CyberApplication;
 import cf.common.Node;
 import cf.sim.SimEngine;
 import cf.sim.SimNode;
+import cf.sim.SimWorld;
 import cf.sim.mason.SimWorldMason;
+
+import java.io.IOException;
 
 /*********************************************************
  * Simple scattering simulation engine.
@@ -26,7 +29,7 @@ class ScatteringSimulation3D  extends SimEngine {
      * Counts apps anywhere in the world within 10.0 units of san. It uses live positions and skips
      * san itself by identity.
      */
-    public int countNeighbors(SimWorldMason world, ScatteringApp3D san) {
+    public int countNeighbors(SimWorld world, ScatteringApp3D san) {
        int c = 0;
        for (Node m : world.allNodes()) {
             for (CyberApplication am : m.allApplications()) {
@@ -44,7 +47,7 @@ class ScatteringSimulation3D  extends SimEngine {
    }
 
     // invariant property vilation
-    public boolean invariantProperty(SimWorldMason world) {
+    public boolean invariantProperty(SimWorld world) {
         for (Node n : world.allNodes()) {
             // Only apps on SimNode instances are tested, although countNeighbors still scans every
             // node in the world.
@@ -63,5 +66,10 @@ class ScatteringSimulation3D  extends SimEngine {
     @Override
     public SimWorldMason createSimWorld() {
         return new ScatteringWorld3D();
+    }
+
+    // headless; the argument "gui" opens the MASON console
+    public static void main(String[] args) throws IOException {
+        SimWorldMason.run(new ScatteringSimulation3D(), args, 100);
     }
 }
