@@ -4,6 +4,7 @@ import cf.common.Engine;
 import cf.common.Param;
 import cf.sim.SimEngine;
 import cf.sim.SimWorld;
+import cf.util.Log;
 
 import java.io.IOException;
 
@@ -40,6 +41,7 @@ public abstract class SimWorldMason extends SimWorld {
 			public void init(Controller c) {
 				super.init(c);
 				JFrame frame = createDisplay(this);
+				frame.setTitle(Log.getClassName(SimWorldMason.this) + " Display");
 				c.registerFrame(frame);
 				frame.setVisible(true);
 			}
@@ -50,6 +52,7 @@ public abstract class SimWorldMason extends SimWorld {
 			}
 		};
 		Console console = new Console(gui);
+		console.setTitle(Log.getClassName(this));
 		console.setWhenShouldEndTime(Param.MaxTime);
 		console.setVisible(true);
 	}

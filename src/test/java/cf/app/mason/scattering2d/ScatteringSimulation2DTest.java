@@ -37,14 +37,19 @@ public class ScatteringSimulation2DTest {
 		return out.toString();
 	}
 
-	@Test
-	public void headlessRunScattersTheRobots() throws Exception {
-		String printed = run(() -> ScatteringSimulation2D.main(new String[0]));
+	/** Runs a start's main headless and checks the lines it printed. */
+	public static void runMain(Job main) throws Exception {
+		String printed = run(main);
 		assertTrue(printed, printed.contains("running in simulation mode (mason w/o GUI)"));
 		assertTrue(printed, printed.contains("Simulation Seed: 1"));
 		assertTrue(printed, printed.contains(" - maximum simulation time reached"));
 		assertTrue(printed, printed.contains("Invariant Property satisfied: "));
 		assertTrue(printed, printed.contains("Termination Property satisfied: true"));
+	}
+
+	@Test
+	public void headlessRunScattersTheRobots() throws Exception {
+		runMain(() -> ScatteringSimulation2D.main(new String[0]));
 
 		ScatteringWorld2D w = (ScatteringWorld2D) Engine.simworld;
 		for (SimPosition2D p : w.pos) {

@@ -15,11 +15,7 @@ public class ScatteringSimulation3DTest {
 
 	@Test
 	public void headlessRunScattersTheRobots() throws Exception {
-		String printed = ScatteringSimulation2DTest.run(() -> ScatteringSimulation3D.main(new String[0]));
-		assertTrue(printed, printed.contains("Simulation Seed: 1"));
-		assertTrue(printed, printed.contains(" - maximum simulation time reached"));
-		assertTrue(printed, printed.contains("Invariant Property satisfied: "));
-		assertTrue(printed, printed.contains("Termination Property satisfied: true"));
+		ScatteringSimulation2DTest.runMain(() -> ScatteringSimulation3D.main(new String[0]));
 
 		ScatteringWorld3D w = (ScatteringWorld3D) Engine.simworld;
 		for (SimPosition3D p : w.pos) {
