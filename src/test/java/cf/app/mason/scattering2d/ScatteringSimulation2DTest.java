@@ -28,11 +28,10 @@ public class ScatteringSimulation2DTest {
 		System.setOut(new PrintStream(out, true));
 	}
 
-	/** Runs job with knowledge going straight to every node, and returns what it printed. */
+	/** Runs job and returns what it printed. */
 	public static String run(Job job) throws Exception {
 		out.reset();
 		Param.Verbosity = 0;
-		Param.UseSimNetwork = false;
 		job.run();
 		return out.toString();
 	}
