@@ -6,6 +6,8 @@ package cf.api;
 public interface CyberApplication {
 	String name();
 
+	double time();
+
 	void initialize();
 
 	void handleEvent(ApplicationEvent e);

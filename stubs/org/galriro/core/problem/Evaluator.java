@@ -1,0 +1,8 @@
+// Stand-in for the optimiser framework's (GalriRo) Evaluator: evaluates a phenotype into its objectives (minimised).
+package org.galriro.core.problem;
+
+import java.util.List;
+
+public interface Evaluator<P> {
+	List<Double> evaluate(P phenotype);
+}
