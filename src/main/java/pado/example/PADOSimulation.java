@@ -4,6 +4,7 @@ import cf.common.Param;
 import cf.sim.SimEngine;
 import cf.sim.SimNode;
 import cf.sim.SimWorld;
+import cf.sim.dtn.LinkType;
 
 import java.io.IOException;
 
@@ -14,16 +15,20 @@ import java.io.IOException;
 class PADOSimulation extends SimEngine {
 	public SimWorld createSimWorld() {
 		SimWorld world = new SimWorld();
-		for (int i = 0; i < 3; i++)
-			new QueensPADOApp(new SimNode(world, "PADONode" + i), i);
+		SimNode[] node = new SimNode[3];
+		for (int i = 0; i < node.length; i++) {
+			node[i] = new SimNode(world, "PADONode" + i);
+			new QueensPADOApp(node[i], i);
+			// knowledge travels over a persistent link between every two nodes
+			for (int j = 0; j < i; j++)
+				world.handleLinkChange(true, world.addSymmetricLink(node[j], node[i], LinkType.Persistent));
+		}
 		return world;
 	}
 
 	public static void main(String[] args) throws IOException {
 		// simulated time: one time unit per sharing period
 		Param.RealMode = false;
-		// knowledge goes straight to the other nodes
-		Param.UseSimNetwork = false;
 		new PADOSimulation().run();
 	}
 }
