@@ -1,10 +1,13 @@
 package api.app.altmutex;
 
 import api.CyberApplication;
+import api.Param;
 import api.SimEngine;
 import api.SimModel;
 import api.SimNode;
 import api.SimWorld;
+
+import java.io.IOException;
 
 class MutexSimulation extends SimEngine {
 
@@ -30,5 +33,10 @@ class MutexSimulation extends SimEngine {
 
 	public SimWorld createSimWorld()  {
 		return new MutexWorld();
+	}
+
+	public static void main(String[] args) throws IOException {
+		Param.MaxTime = 1000;
+		new MutexSimulation().run();
 	}
 }

@@ -6,6 +6,8 @@ import api.SimModel;
 import api.SimNode;
 import api.SimWorld;
 
+import java.io.IOException;
+
 class CompetitionSimulation extends SimEngine {
 
 	/**
@@ -31,5 +33,9 @@ class CompetitionSimulation extends SimEngine {
 
 	public SimWorld createSimWorld()  {
 		return new CompetitionWorld();
+	}
+
+	public static void main(String[] args) throws IOException {
+		new CompetitionSimulation().run();
 	}
 }
