@@ -13,7 +13,7 @@ import java.util.PriorityQueue;
 public abstract class SimEngine {
 	public static Log log;
 	public static Log rep;
-	private static double time;
+	static double time;
 	private static PriorityQueue<Event> q = new PriorityQueue<Event>();
 
 	public static double time() {

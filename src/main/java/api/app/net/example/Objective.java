@@ -1,0 +1,9 @@
+package api.app.net.example;
+
+/** The objective that OptimizingToken minimizes: the sphere function, least (0) at 0.
+*/
+class Objective {
+	static double value(double x) {
+		return x*x;
+	}
+}
