@@ -1,0 +1,41 @@
+package lf.app.mason.scattering2d;
+
+import cf.api.ApplicationKnowledge;
+import cf.api.CyberApplication;
+
+import lf.api.Goal;
+import lf.api.GoalType;
+
+/**
+ * A scattering goal. Move goals move(Ti,Ts,Nd,Seq,Deadline,Robot,X,Y) for the same robot are
+ * related; the one made at the later Ti replaces the other, and at equal Ti the one known first
+ * stays.
+ */
+class GoalKnowledge extends Goal {
+
+	public GoalKnowledge(CyberApplication app, String lf) {
+		super(app, lf);
+	}
+
+	public GoalKnowledge(CyberApplication app, String lf, GoalType type) {
+		super(app, lf, type);
+	}
+
+	boolean sameRobot(ApplicationKnowledge k) {
+		return k instanceof Goal && type() == GoalType.Move && ((Goal) k).type() == GoalType.Move
+				&& FactKnowledge.arg(lf(), 5).equals(FactKnowledge.arg(((Goal) k).lf(), 5));
+	}
+
+	@Override
+	public boolean related(ApplicationKnowledge k) {
+		return super.related(k) || sameRobot(k);
+	}
+
+	@Override
+	public boolean replaces(ApplicationKnowledge k) {
+		if (!sameRobot(k)) {
+			return super.replaces(k);
+		}
+		return FactKnowledge.time(lf()) >= FactKnowledge.time(((Goal) k).lf());
+	}
+}
