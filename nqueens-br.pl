@@ -14,4 +14,4 @@ safe([]).
 safe([Q|Qs]) :- no_attack(Q, Qs, 1), safe(Qs).
 
 no_attack(_, [], _).
-no_attack(Q, [Q1|Qs], D) :- Q1 - Q =\= D, Q - Q1 =\= D, D1 is D + 1, no_attack(Q, Qs, D1).
+no_attack(Q, [Q1|Qs], D) :- D =\= Q1 - Q, D =\= Q - Q1, D1 is D + 1, no_attack(Q, Qs, D1).

@@ -11,7 +11,7 @@ new_goal(move(T,T,0,0,T+5,R,X1,Y1)) :-
 
 new_fact(_) :- fail.
 
-close(X,Y,XO,YO) :- (X-XO)*(X-XO) + (Y-YO)*(Y-YO) < 100.
+close(X,Y,XO,YO) :- D is (X-XO)*(X-XO) + (Y-YO)*(Y-YO), D < 100.
 
 centre([],SX,SY,N,CX,CY) :- CX is SX/N, CY is SY/N.
 centre([p(X,Y)|Ps],SX,SY,N,CX,CY) :- SX1 is SX+X, SY1 is SY+Y, centre(Ps,SX1,SY1,N,CX,CY).
