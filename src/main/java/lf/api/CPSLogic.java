@@ -5,6 +5,7 @@ import alice.tuprolog.SolveInfo;
 import alice.tuprolog.Struct;
 import alice.tuprolog.Term;
 import alice.tuprolog.Theory;
+import alice.tuprolog.TheoryManager;
 import alice.tuprolog.Var;
 
 import cf.api.ApplicationKnowledge;
@@ -36,8 +37,9 @@ import java.util.Set;
 public class CPSLogic extends CyberApp {
 	private final boolean randomGoalSelection;
 	private final boolean noAlternatives;
-	private final String forwardRules;
-	private final String backwardRules;
+	// the rule files' clauses, parsed once
+	private final Theory forwardRules;
+	private final Theory backwardRules;
 	// name/arity of each predicate the backward rules define
 	private final Set<String> defined = new HashSet<String>();
 	private final Prolog engine = new Prolog();
@@ -50,27 +52,28 @@ public class CPSLogic extends CyberApp {
 		super(node);
 		this.randomGoalSelection = randomGoalSelection;
 		this.noAlternatives = noAlternatives;
-		forwardRules = read(forwardRuleFile);
-		backwardRules = read(backwardRuleFile);
-		try {
-			Iterator<? extends Term> it = new Theory(backwardRules).iterator(engine);
-			while (it.hasNext()) {
-				Struct c = (Struct) it.next();
-				if (c.getName().equals(":-") && c.getArity() == 2) {
-					c = (Struct) c.getArg(0).getTerm();
-				}
-				defined.add(c.getName() + "/" + c.getArity());
+		forwardRules = rules(forwardRuleFile);
+		backwardRules = rules(backwardRuleFile);
+		Iterator<? extends Term> it = backwardRules.iterator(engine);
+		while (it.hasNext()) {
+			Struct c = (Struct) it.next();
+			if (c.getName().equals(":-") && c.getArity() == 2) {
+				c = (Struct) c.getArg(0).getTerm();
 			}
-		} catch (Exception e) {
-			throw new IllegalArgumentException(backwardRuleFile + ": " + e, e);
+			defined.add(c.getName() + "/" + c.getArity());
 		}
 	}
 
-	static String read(String file) {
+	Theory rules(String file) {
 		try {
-			return new String(Files.readAllBytes(Paths.get(file)));
+			List<Term> clauses = new ArrayList<Term>();
+			Theory text = new Theory(new String(Files.readAllBytes(Paths.get(file))));
+			text.iterator(engine).forEachRemaining(clauses::add);
+			return new Theory(new Struct(clauses.toArray(new Term[0])));
 		} catch (IOException e) {
 			throw new UncheckedIOException("rule file " + file, e);
+		} catch (Exception e) {
+			throw new IllegalArgumentException(file + ": " + e, e);
 		}
 	}
 
@@ -91,20 +94,22 @@ public class CPSLogic extends CyberApp {
 				if (k instanceof Fact) {
 					f.append(((Fact) k).term()).append('\n');
 				} else if (k instanceof Goal) {
-					g.append("goal(").append(Goal.parse(((Goal) k).lf())).append(").\n");
+					g.append("goal(").append(Goal.body(((Goal) k).lf())).append(").\n");
 				}
 			}
 		}
 		facts = f.toString();
-		String theory = forwardRules + "\n" + facts + g;
-		for (Term t : solve(theory, Term.createTerm("new_goal(G)"), false)) {
+		if (!theory(forwardRules, facts + g)) {
+			return;
+		}
+		for (Term t : solve(Term.createTerm("new_goal(G)"), true)) {
 			Goal d = goalFactory.goal(this, ((Struct) t).getArg(0) + ".");
 			if (akb.fresh(d)) {
 				log("derived goal " + d.lf());
 				postKnowledge(d);
 			}
 		}
-		for (Term t : solve(theory, Term.createTerm("new_fact(F)"), false)) {
+		for (Term t : solve(Term.createTerm("new_fact(F)"), true)) {
 			Fact d = factFactory.fact(this, ((Struct) t).getArg(0) + ".");
 			if (akb.fresh(d)) {
 				log("derived fact " + d.term());
@@ -141,7 +146,10 @@ public class CPSLogic extends CyberApp {
 	 * one if noAlternatives) as a fact.
 	 */
 	public void reason(Goal g) {
-		List<Term> solutions = solve(backwardRules + "\n" + facts, Goal.parse(g.lf()), !noAlternatives);
+		if (!theory(backwardRules, facts)) {
+			return;
+		}
+		List<Term> solutions = solve(Goal.parse(g.lf()), !noAlternatives);
 		if (solutions.isEmpty()) {
 			log("no solution for " + g.lf());
 		}
@@ -153,14 +161,30 @@ public class CPSLogic extends CyberApp {
 	}
 
 	/**
-	 * The distinct solutions of the query, unbound variables named _0, _1, ... in order of
-	 * appearance so that the same conclusion always reads the same.
+	 * Makes the rules and the clauses the engine's theory (through its theory manager: Prolog's
+	 * setTheory/addTheory also render the whole theory as text for their listeners).
 	 */
-	List<Term> solve(String theory, Term query, boolean all) {
+	boolean theory(Theory rules, String clauses) {
+		try {
+			TheoryManager tm = engine.getTheoryManager();
+			tm.clear();
+			tm.consult(rules, true, null);
+			tm.consult(new Theory(clauses), true, null);
+			return true;
+		} catch (Exception e) {
+			log("invalid theory: " + e);
+			return false;
+		}
+	}
+
+	/**
+	 * The distinct solutions of the query on the theory, unbound variables named _0, _1, ... in
+	 * order of appearance so that the same conclusion always reads the same.
+	 */
+	List<Term> solve(Term query, boolean all) {
 		Set<String> seen = new LinkedHashSet<String>();
 		List<Term> solutions = new ArrayList<Term>();
 		try {
-			engine.setTheory(new Theory(theory));
 			SolveInfo s = engine.solve(query);
 			while (s.isSuccess()) {
 				Term t = canonical(s.getSolution(), new IdentityHashMap<Var, Var>());

@@ -59,11 +59,15 @@ public class Goal extends ApplicationKnowledge {
 	}
 
 	/**
-	 * The term of a text with or without its closing period.
+	 * A term's text without its closing period.
 	 */
-	static Term parse(String text) {
+	static String body(String text) {
 		String t = text.trim();
-		return Term.createTerm(t.endsWith(".") ? t.substring(0, t.length() - 1) : t);
+		return t.endsWith(".") ? t.substring(0, t.length() - 1) : t;
+	}
+
+	static Term parse(String text) {
+		return Term.createTerm(body(text));
 	}
 
 	static String functor(String text) {

@@ -65,7 +65,8 @@ public class CPSLogicTest {
 	public void forwardRulesDeriveGoalsAndFactsFromTheBase() throws Exception {
 		Agent a = new Agent("new_goal(ask(X)) :- wants(X).\nnew_fact(asked(X)) :- goal(ask(X)).\n", "", true);
 		a.postKnowledge(new Fact(a, "wants(x)."));
-		assertEquals(List.of("wants(x).", "goal ask(x).", "asked(x)."), posted);
+		a.postKnowledge(new Fact(a, "wants(y)."));
+		assertEquals(List.of("wants(x).", "goal ask(x).", "asked(x).", "wants(y).", "goal ask(y).", "asked(y)."), posted);
 		assertEquals(GoalType.Other, ((Goal) n.kb().get(1)).type());
 	}
 

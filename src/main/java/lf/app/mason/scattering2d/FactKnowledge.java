@@ -1,6 +1,5 @@
 package lf.app.mason.scattering2d;
 
-import alice.tuprolog.Number;
 import alice.tuprolog.Struct;
 import alice.tuprolog.Term;
 
@@ -24,9 +23,21 @@ class FactKnowledge extends Fact {
 		super(app, term, type);
 	}
 
+	private transient Struct parsed;
+
+	/**
+	 * Argument i of the term, as text.
+	 */
+	String arg(int i) {
+		if (parsed == null) {
+			parsed = (Struct) Term.createTerm(term().substring(0, term().length() - 1));
+		}
+		return parsed.getArg(i).toString();
+	}
+
 	boolean sameRobot(ApplicationKnowledge k) {
-		return k instanceof Fact && type() == FactType.Position && ((Fact) k).type() == FactType.Position
-				&& arg(term(), 1).equals(arg(((Fact) k).term(), 1));
+		return k instanceof FactKnowledge && type() == FactType.Position && ((Fact) k).type() == FactType.Position
+				&& arg(1).equals(((FactKnowledge) k).arg(1));
 	}
 
 	@Override
@@ -39,17 +50,6 @@ class FactKnowledge extends Fact {
 		if (!sameRobot(k)) {
 			return super.replaces(k);
 		}
-		return time(term()) >= time(((Fact) k).term());
-	}
-
-	/**
-	 * Argument i of a term text with its closing period, as text.
-	 */
-	static String arg(String text, int i) {
-		return ((Struct) Term.createTerm(text.substring(0, text.length() - 1))).getArg(i).toString();
-	}
-
-	static double time(String text) {
-		return ((Number) Term.createTerm(arg(text, 0))).doubleValue();
+		return Double.parseDouble(arg(0)) >= Double.parseDouble(((FactKnowledge) k).arg(0));
 	}
 }

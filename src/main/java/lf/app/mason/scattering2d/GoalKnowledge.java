@@ -1,5 +1,8 @@
 package lf.app.mason.scattering2d;
 
+import alice.tuprolog.Struct;
+import alice.tuprolog.Term;
+
 import cf.api.ApplicationKnowledge;
 import cf.api.CyberApplication;
 
@@ -21,9 +24,21 @@ class GoalKnowledge extends Goal {
 		super(app, lf, type);
 	}
 
+	private transient Struct parsed;
+
+	/**
+	 * Argument i of the goal, as text.
+	 */
+	String arg(int i) {
+		if (parsed == null) {
+			parsed = (Struct) Term.createTerm(lf().substring(0, lf().length() - 1));
+		}
+		return parsed.getArg(i).toString();
+	}
+
 	boolean sameRobot(ApplicationKnowledge k) {
-		return k instanceof Goal && type() == GoalType.Move && ((Goal) k).type() == GoalType.Move
-				&& FactKnowledge.arg(lf(), 5).equals(FactKnowledge.arg(((Goal) k).lf(), 5));
+		return k instanceof GoalKnowledge && type() == GoalType.Move && ((Goal) k).type() == GoalType.Move
+				&& arg(5).equals(((GoalKnowledge) k).arg(5));
 	}
 
 	@Override
@@ -36,6 +51,6 @@ class GoalKnowledge extends Goal {
 		if (!sameRobot(k)) {
 			return super.replaces(k);
 		}
-		return FactKnowledge.time(lf()) >= FactKnowledge.time(((Goal) k).lf());
+		return Double.parseDouble(arg(0)) >= Double.parseDouble(((GoalKnowledge) k).arg(0));
 	}
 }

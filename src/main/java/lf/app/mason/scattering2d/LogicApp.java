@@ -13,7 +13,7 @@ import lf.api.GoalType;
 
 /**
  * Reasons forward over the robots' positions: each position fact updates the theory, whose rules
- * post a move goal for every crowded robot, away from the robots around it.
+ * post a move goal for this robot when it is crowded, away from the robots around it.
  */
 class LogicApp extends CyberApp {
 	public AppKnowledgeBase akb = new AppKnowledgeBase();
@@ -25,6 +25,12 @@ class LogicApp extends CyberApp {
 		super(node);
 		cpslogic = new CPSLogic(node, true, true, ForwardRuleFile, BackwardRuleFile);
 		cpslogic.setFactory(new CPSGoalFactory(), new CPSFactFactory());
+	}
+
+	@Override
+	public void initialize() {
+		// kept in this app's base only: the rules move the agent's own robot
+		akb.update(new FactKnowledge(this, "me(" + name() + ")."));
 	}
 
 	@Override

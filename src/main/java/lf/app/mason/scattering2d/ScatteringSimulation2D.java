@@ -5,6 +5,8 @@ import cf.common.Node;
 import cf.sim.SimEngine;
 import cf.sim.mason.SimWorldMason;
 
+import java.io.IOException;
+
 class ScatteringSimulation2D extends SimEngine{
 	double distance(ScatteringApp2D san, ScatteringApp2D sam){
 		double dx = san.posx() - sam.posx();
@@ -46,5 +48,10 @@ class ScatteringSimulation2D extends SimEngine{
 	@Override
 	public SimWorldMason createSimWorld(){
 		return new ScatteringWorld2D();
+	}
+
+	// headless; the argument "gui" opens the MASON console
+	public static void main(String[] args) throws IOException {
+		SimWorldMason.run(new ScatteringSimulation2D(), args, 100);
 	}
 }
