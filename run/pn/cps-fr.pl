@@ -1,7 +1,7 @@
 % Forward rules of the sensor robots (lf.app.pn.sensorrobots). CPSLogic adds the facts of the
 % knowledge base (adjacent/2, position/3, snapshot/6, delivered/5, deliver/5, result/4) and each
-% goal G as goal(G), and posts the first new_goal(G) and the first new_fact(F) it finds; so each
-% rule holds only for what is not known yet.
+% goal G as goal(G), and posts each new_goal(G) and new_fact(F) its base does not know yet; the
+% rules hold only for what is not known yet, and give one target, route and image.
 %
 % A job is robot Who's interest(Ti,I,Who) in an item, numbered (Ti,Ts,Nd) = (Ti,Ti,1.0). Another
 % robot moves to a place out of contact with Who, takes a snapshot there, comes back into contact
@@ -18,10 +18,10 @@ place(P) :- adjacent(P,_).
 place(P) :- adjacent(_,P).
 
 worker(Who,R) :- position(_,R,_), R \== Who.
-target(Who,T) :- position(_,Who,W), place(T), \+ contact(W,T).
+target(Who,T) :- position(_,Who,W), once((place(T), \+ contact(W,T))).
 
 % N is the next place on a route from P to Q.
-next(P,Q,N) :- route(P,Q,[P],[P,N|_]).
+next(P,Q,N) :- once(route(P,Q,[P],[P,N|_])).
 route(Q,Q,_,[Q]).
 route(P,Q,V,[P|R]) :- contact(P,N), \+ member(N,V), route(N,Q,[N|V],R).
 
@@ -43,7 +43,7 @@ new_goal(takesnapshot(Ti,Ts,Nd,Tp+10.0,T,R)) :-
 
 % The first snapshot goes to Who.
 new_goal(deliver(Ti,Ts,Nd,I,Who)) :-
-	job(Ti,Ts,Nd,Who), snapshot(Ti,Ts,Nd,_,_,I), \+ goal(deliver(Ti,Ts,Nd,_,Who)).
+	job(Ti,Ts,Nd,Who), \+ goal(deliver(Ti,Ts,Nd,_,Who)), once(snapshot(Ti,Ts,Nd,_,_,I)).
 
 new_fact(result(Ti,Ts,Nd,I)) :-
 	goal(interest(Ti,_,Who)), deliver(Ti,Ts,Nd,I,Who), \+ result(Ti,Ts,Nd,I).
