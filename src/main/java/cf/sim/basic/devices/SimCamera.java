@@ -15,14 +15,6 @@ public class SimCamera extends Model implements Camera {
 
 	private Image lastImage;
 
-	public SimCamera(SimWorld world) {
-		this(world, null, null);
-	}
-
-	public SimCamera(SimWorld world, Model parent) {
-		this(world, parent, null);
-	}
-
 	public SimCamera(SimWorld world, Model parent, String name) {
 		super(world, parent, name);
 	}
