@@ -24,16 +24,20 @@ public class Area implements Serializable {
 		return name;
 	}
 
-	public double x() {
+	public double posx() {
 		return x;
 	}
 
-	public double y() {
+	public double posy() {
 		return y;
+	}
+
+	public String logRepLong() {
+		return Double.isNaN(x) ? name : name + "(" + x + "," + y + ")";
 	}
 
 	@Override
 	public String toString() {
-		return Double.isNaN(x) ? name : name + "(" + x + "," + y + ")";
+		return logRepLong();
 	}
 }

@@ -13,9 +13,9 @@ class PositionKnowledge extends ApplicationKnowledge {
     }
 
     /**
-     * area must be set before logging, since its toString is called.
+     * area must be set before logging, since its logRepLong is called.
      */
     public String logRepLong() {
-        return super.logRepLong() + " Robot: " + robot + ", " + area.toString();
+        return super.logRepLong() + " Robot: " + robot + ", " + area.logRepLong();
     }
 }

@@ -151,7 +151,7 @@ class CameraApp extends CyberApp implements CameraApplication {
 			// The stored position, rounded to the nearest whole number, must equal the requested x
 			// and y exactly. A posx of 3.4 rounds to 3 and matches x 3.0, while 3.5 rounds to 4
 			// and does not.
-			if(Math.round(area.x()) != x || Math.round(area.y()) != y) {
+			if(Math.round(area.posx()) != x || Math.round(area.posy()) != y) {
 				return;
 			}
 			
