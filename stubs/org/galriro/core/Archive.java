@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) archive: the best individuals found so far,
+// Stand-in for the org.galriro optimiser framework's archive: the best individuals found so far,
 // mutually non-dominated, at most `capacity` of them.
 package org.galriro.core;
 

@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) individual: a genotype, its decoded phenotype
+// Stand-in for the org.galriro optimiser framework's individual: a genotype, its decoded phenotype
 // and its objectives (all minimised).
 package org.galriro.core;
 

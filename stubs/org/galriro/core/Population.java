@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) population: the individuals an optimiser works
+// Stand-in for the org.galriro optimiser framework's population: the individuals an optimiser works
 // on, with the two operations the distributed optimiser adds (randomReplace, convergenceRate).
 package org.galriro.core;
 

@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) permutation genotype: an ordering of elements.
+// Stand-in for the org.galriro optimiser framework's permutation genotype: an ordering of elements.
 package org.galriro.genotype;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) task: builds the optimisation from Guice modules
+// Stand-in for the org.galriro optimiser framework's task: builds the optimisation from Guice modules
 // and runs it a sharing period at a time (init_p, then execute_p as often as wanted).
 package org.galriro.start;
 

@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) Swing viewer: reports on stdout instead.
+// Stand-in for the org.galriro optimiser framework's Swing viewer: reports on stdout instead.
 package org.galriro.viewer;
 
 import com.google.inject.Singleton;

@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) viewer module: makes the Viewer part of a task.
+// Stand-in for the org.galriro optimiser framework's viewer module: makes the Viewer part of a task.
 package org.galriro.viewer;
 
 import com.google.inject.AbstractModule;

@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) archive module: the archive's capacity.
+// Stand-in for the org.galriro optimiser framework's archive module: the archive's capacity.
 package org.galriro.common.archive;
 
 import com.google.inject.AbstractModule;

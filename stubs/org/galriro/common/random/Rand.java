@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) random source, one per task.
+// Stand-in for the org.galriro optimiser framework's random source, one per task.
 package org.galriro.common.random;
 
 import com.google.inject.Singleton;

@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) completer: decodes and evaluates individuals.
+// Stand-in for the org.galriro optimiser framework's completer: decodes and evaluates individuals.
 package org.galriro.core.optimizer;
 
 import com.google.inject.Inject;

@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) optimizer: a step-wise optimisation.
+// Stand-in for the org.galriro optimiser framework's optimizer: a step-wise optimisation.
 package org.galriro.core.optimizer;
 
 public interface Optimizer {

@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) Creator: creates new genotypes.
+// Stand-in for the org.galriro optimiser framework's Creator: creates new genotypes.
 package org.galriro.core.problem;
 
 public interface Creator<G> {

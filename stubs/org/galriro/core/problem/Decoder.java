@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) Decoder: decodes a genotype into its phenotype.
+// Stand-in for the org.galriro optimiser framework's Decoder: decodes a genotype into its phenotype.
 package org.galriro.core.problem;
 
 public interface Decoder<G, P> {

@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) Evaluator: evaluates a phenotype into its objectives (minimised).
+// Stand-in for the org.galriro optimiser framework's Evaluator: evaluates a phenotype into its objectives (minimised).
 package org.galriro.core.problem;
 
 import java.util.List;

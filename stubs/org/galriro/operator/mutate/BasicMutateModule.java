@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) basic mutation module: the mutation rate, the
+// Stand-in for the org.galriro optimiser framework's basic mutation module: the mutation rate, the
 // chance of each gene to be swapped with a random other.
 package org.galriro.operator.mutate;
 

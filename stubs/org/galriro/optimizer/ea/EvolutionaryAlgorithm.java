@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) evolutionary algorithm, for permutation
+// Stand-in for the org.galriro optimiser framework's evolutionary algorithm, for permutation
 // genotypes (the only kind the project's problems use): a population of alpha, each generation
 // lambda offspring of the mu best (order crossover, swap mutation), the best alpha survive.
 package org.galriro.optimizer.ea;

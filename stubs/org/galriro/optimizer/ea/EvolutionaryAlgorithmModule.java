@@ -1,4 +1,4 @@
-// Stand-in for the optimiser framework's (GalriRo) evolutionary-algorithm module: its settings and
+// Stand-in for the org.galriro optimiser framework's evolutionary-algorithm module: its settings and
 // the EvolutionaryAlgorithm as the Optimizer.
 package org.galriro.optimizer.ea;
 
