@@ -66,7 +66,7 @@ public class Goal extends ApplicationKnowledge {
 		return t.endsWith(".") ? t.substring(0, t.length() - 1) : t;
 	}
 
-	static Term parse(String text) {
+	public static Term parse(String text) {
 		return Term.createTerm(body(text));
 	}
 

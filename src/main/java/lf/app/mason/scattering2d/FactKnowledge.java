@@ -1,12 +1,12 @@
 package lf.app.mason.scattering2d;
 
 import alice.tuprolog.Struct;
-import alice.tuprolog.Term;
 
 import cf.api.ApplicationKnowledge;
 import cf.api.CyberApplication;
 
 import lf.api.Fact;
+import lf.api.Goal;
 import lf.api.FactType;
 
 /**
@@ -30,7 +30,7 @@ class FactKnowledge extends Fact {
 	 */
 	String arg(int i) {
 		if (parsed == null) {
-			parsed = (Struct) Term.createTerm(term().substring(0, term().length() - 1));
+			parsed = (Struct) Goal.parse(term());
 		}
 		return parsed.getArg(i).toString();
 	}

@@ -1,7 +1,6 @@
 package lf.app.mason.scattering2d;
 
 import alice.tuprolog.Struct;
-import alice.tuprolog.Term;
 
 import cf.api.ApplicationKnowledge;
 import cf.api.CyberApplication;
@@ -31,7 +30,7 @@ class GoalKnowledge extends Goal {
 	 */
 	String arg(int i) {
 		if (parsed == null) {
-			parsed = (Struct) Term.createTerm(lf().substring(0, lf().length() - 1));
+			parsed = (Struct) Goal.parse(lf());
 		}
 		return parsed.getArg(i).toString();
 	}
