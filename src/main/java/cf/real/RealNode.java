@@ -9,8 +9,6 @@ import cf.common.Node;
  * A node running on this engine in real mode.
  */
 public class RealNode extends Node {
-	private boolean networkNode = false;
-
 	public RealNode(RealWorld world) {
 		super(world);
 		km = new LocalKnowledgeManager(world, this);
@@ -32,14 +30,10 @@ public class RealNode extends Node {
 	}
 
 	/**
-	 * A network node keeps receiving knowledge after it has terminated.
+	 * A network node keeps receiving knowledge after it has terminated; no node here is one.
 	 */
 	public boolean isNetworkNode() {
-		return networkNode;
-	}
-
-	public void setNetworkNode(boolean networkNode) {
-		this.networkNode = networkNode;
+		return false;
 	}
 
 	@Override

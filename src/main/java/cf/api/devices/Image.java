@@ -15,14 +15,6 @@ public class Image implements Serializable {
 		this.time = time;
 	}
 
-	public Area area() {
-		return area;
-	}
-
-	public double time() {
-		return time;
-	}
-
 	public String logRepLong() {
 		return "Image(" + area + ", " + time + ")";
 	}
