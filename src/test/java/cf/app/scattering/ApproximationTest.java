@@ -1,5 +1,7 @@
 package cf.app.scattering;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cf.common.Param;
@@ -9,7 +11,11 @@ import cf.sim.SimWorld;
 import cf.sim.basic.devices.SimPosition;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -41,5 +47,35 @@ public class ApproximationTest {
 		assertTrue(printed, printed.contains(" property (p < 0.5) holds, p-value: 0.0625"));
 		assertTrue(printed, printed.contains("termination property satisfied in 4 out of 4 executions"));
 		assertTrue(printed, printed.contains(" property (p < 0.5) violates, p-value: 0.0"));
+	}
+
+	/** Starts ScatteringSimulation.main in its own JVM; returns its exit code and output. */
+	static Object[] start(String... args) throws Exception {
+		List<String> cmd = new ArrayList<String>(Arrays.asList(
+				new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), ScatteringSimulation.class.getName()));
+		cmd.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		return new Object[] {p.waitFor(), out};
+	}
+
+	@Test
+	public void mainRunsTheNamedMethodWithItsNumbers() throws Exception {
+		Object[] r = start("generic", "0.5", "0.5");
+		String out = (String) r[1];
+		assertEquals(out, 0, r[0]);
+		assertTrue(out, out.contains("epsilon: 0.5, delta: 0.5 => rounds: 3"));
+		assertTrue(out, out.matches("(?s).*invariant property satisfied in [0-3] out of 3 executions - p = .*"));
+		assertTrue(out, out.contains("termination property satisfied in 3 out of 3 executions - p = 1.0"));
+	}
+
+	@Test
+	public void mainRefusesAnUnknownMethod() throws Exception {
+		Object[] r = start("nosuch", "0.5", "0.5");
+		String out = (String) r[1];
+		assertEquals(out, 1, r[0]);
+		assertTrue(out, out.startsWith("usage: ScatteringSimulation [generic EPSILON DELTA | stopping EPSILON DELTA Z"));
+		assertFalse(out, out.contains("running in simulation mode"));
 	}
 }
