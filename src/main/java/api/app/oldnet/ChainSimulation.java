@@ -9,15 +9,15 @@ import java.io.IOException;
 
 class ChainSimulation extends SimEngine {
 
-	/** every node ends with chain tokens of value 10 only */
+	/** every node ends holding one and the same chain token, of value 10 */
 	public boolean terminationProperty(SimWorld world) {
+		Token last = null;
 		for (SimModel m : world.allModels()) {
 			for (CyberApplication app : m.allApplications()) {
 				Marking mk = ((ChainNet) app).marking;
-				if (mk.isEmpty()) return false;
-				for (Token tk : mk) {
-					if (((ChainToken) tk).value != 10) return false;
-				}
+				if (mk.size() != 1 || ((ChainToken) mk.get(0)).value != 10) return false;
+				if (last != null && mk.get(0) != last) return false;
+				last = mk.get(0);
 			}
 		}
 		return true;

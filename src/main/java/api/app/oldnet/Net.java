@@ -8,8 +8,9 @@ import api.Dist;
 
 import java.util.LinkedList;
 
-/** A Petri net run by a node. Each new token rebuilds the marking from the knowledge base and
-	wakes the idle transitions; a woken transition fires one of its enabled bindings every delay
+/** A Petri net run by a node. Each new token is weighed against the tokens held at its place
+	(ElephantToken.supersedes), rebuilds the marking from the knowledge base and wakes the idle
+	transitions; a woken transition fires one of its enabled bindings every delay
 	time units until it has none left.
 */
 abstract class Net extends CyberApp {
@@ -34,6 +35,17 @@ abstract class Net extends CyberApp {
 
 	public void handleKnowledge(ApplicationKnowledge k) {
 		if (!(k instanceof Token)) return;
+		for (Token h : new Marking(kb()).project(((Token) k).place)) {
+			if (h == k || !h.related(k)) continue;
+			// of two conflicting alternatives, the tokens where their histories part, the older
+			// stays; the token that descends from the newer leaves the knowledge
+			ElephantToken bh = branch((ElephantToken) h, (ElephantToken) k), bk = branch((ElephantToken) k, (ElephantToken) h);
+			boolean kNewer = bh.supersedes(bk);
+			if (!kNewer && !bk.supersedes(bh)) continue;
+			kb().remove(kNewer ? k : h);
+			allTransitions.get(allTransitions.indexOf((kNewer ? bk : bh).conflicting)).conflicts++;
+			if (kNewer) break;
+		}
 		marking = new Marking(kb());
 		log("new marking: " + marking.logRepLong());
 		for (Transition t : allTransitions) {
@@ -42,6 +54,21 @@ abstract class Net extends CyberApp {
 				postEvent(new FiringEvent(t));
 			}
 		}
+	}
+
+	/** the oldest token of a's history, a included, that b's history lacks */
+	private static ElephantToken branch(ElephantToken a, ElephantToken b) {
+		ElephantToken r = a;
+		for (Token tk : a.pcone) {
+			if (!b.pcone.contains(tk) && tk.creationTime() < r.creationTime()) r = (ElephantToken) tk;
+		}
+		return r;
+	}
+
+	public String logRepLong() {
+		String r = logRepShort();
+		for (Transition t : allTransitions) r += " " + t.name + ": firings " + t.firings + ", conflicts " + t.conflicts;
+		return r;
 	}
 
 	class FiringEvent extends ApplicationEvent {

@@ -9,14 +9,23 @@ import api.Runs;
 import api.SimNode;
 import api.SimWorld;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 public class ChainSimulationTest {
 
+	/** The nodes fire on the same token at about the same time; the conflicts are resolved. */
 	@Test
-	public void allChainsEndAtTen() throws Exception {
+	public void allNodesEndWithOneAndTheSameTen() throws Exception {
 		String out = Runs.printed(ChainSimulation::main);
 		assertTrue(out, out.contains("termination property satisfied in 1 out of 1 executions"));
+		File logs = new File("logging").isDirectory() ? new File("logging")
+				: new File(System.getProperty("java.io.tmpdir"));
+		String report = new String(Files.readAllBytes(new File(logs, "report-0.log").toPath()));
+		assertTrue(report, Pattern.compile("t: firings \\d+, conflicts [1-9]").matcher(report).find());
 	}
 
 	/**
