@@ -49,22 +49,21 @@ public class ApproximationTest {
 		assertTrue(printed, printed.contains(" property (p < 0.5) violates, p-value: 0.0"));
 	}
 
-	/** Starts ScatteringSimulation.main in its own JVM; returns its exit code and output. */
-	static Object[] start(String... args) throws Exception {
+	/** Starts ScatteringSimulation.main in its own JVM, checks its exit code and returns its output. */
+	static String start(int exit, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), ScatteringSimulation.class.getName()));
 		cmd.addAll(Arrays.asList(args));
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes());
-		return new Object[] {p.waitFor(), out};
+		assertEquals(out, exit, p.waitFor());
+		return out;
 	}
 
 	@Test
 	public void mainRunsTheNamedMethodWithItsNumbers() throws Exception {
-		Object[] r = start("generic", "0.5", "0.5");
-		String out = (String) r[1];
-		assertEquals(out, 0, r[0]);
+		String out = start(0, "generic", "0.5", "0.5");
 		assertTrue(out, out.contains("epsilon: 0.5, delta: 0.5 => rounds: 3"));
 		assertTrue(out, out.matches("(?s).*invariant property satisfied in [0-3] out of 3 executions - p = .*"));
 		assertTrue(out, out.contains("termination property satisfied in 3 out of 3 executions - p = 1.0"));
@@ -72,9 +71,7 @@ public class ApproximationTest {
 
 	@Test
 	public void mainRefusesAnUnknownMethod() throws Exception {
-		Object[] r = start("nosuch", "0.5", "0.5");
-		String out = (String) r[1];
-		assertEquals(out, 1, r[0]);
+		String out = start(1, "nosuch", "0.5", "0.5");
 		assertTrue(out, out.startsWith("usage: ScatteringSimulation [generic EPSILON DELTA | stopping EPSILON DELTA Z"));
 		assertFalse(out, out.contains("running in simulation mode"));
 	}
