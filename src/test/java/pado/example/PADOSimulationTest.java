@@ -3,11 +3,11 @@ package pado.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import api.Runs;
+
 import cf.common.Param;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -20,16 +20,8 @@ public class PADOSimulationTest {
 	@Test
 	public void nodesRunToTheGenerationLimitOfTheSampleParam() throws Exception {
 		int before = logFiles();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			Param.Verbosity = 0;
-			PADOSimulation.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		String printed = out.toString();
+		Param.Verbosity = 0;
+		String printed = Runs.captured(PADOSimulation::main);
 		for (int i = 0; i < 3; i++) {
 			assertTrue(printed, printed.contains("PADONode" + i + " TOTAL STEP EXPIRED"));
 			assertTrue(printed, printed.contains(" -END- PADONode" + i + ", node index:  " + i + ", proceeded generation: 300 "));

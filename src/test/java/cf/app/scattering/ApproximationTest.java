@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import api.Runs;
+
 import cf.common.Param;
 import cf.sim.SimEngine;
 import cf.sim.SimNode;
 import cf.sim.SimWorld;
 import cf.sim.basic.devices.SimPosition;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,16 +33,8 @@ public class ApproximationTest {
 
 	@Test
 	public void blackboxTestDecidesOnTheRounds() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			Param.Verbosity = 0;
-			new Lone().blackbox_approx_run(0.5, 4);
-		} finally {
-			System.setOut(old);
-		}
-		String printed = out.toString();
+		Param.Verbosity = 0;
+		String printed = Runs.captured(args -> new Lone().blackbox_approx_run(0.5, 4));
 		assertTrue(printed, printed.contains("invariant property satisfied in 0 out of 4 executions - p = 0.0"));
 		assertTrue(printed, printed.contains(" property (p < 0.5) holds, p-value: 0.0625"));
 		assertTrue(printed, printed.contains("termination property satisfied in 4 out of 4 executions"));

@@ -3,11 +3,11 @@ package cf.app.scattering;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import api.Runs;
+
 import cf.common.Param;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,16 +20,8 @@ public class ScatteringSimulationTest {
 
 	@Test
 	public void runsAndReportsTheTenRobots() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			Param.Verbosity = 0;
-			ScatteringSimulation.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		String printed = out.toString();
+		Param.Verbosity = 0;
+		String printed = Runs.captured(ScatteringSimulation::main);
 		assertTrue(printed, printed.contains("running in simulation mode ..."));
 		// robots that scatter may leave one alone, so the invariant may or may not hold
 		assertTrue(printed, printed.contains("invariant property satisfied in "));

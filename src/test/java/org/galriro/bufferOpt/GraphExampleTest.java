@@ -2,23 +2,14 @@ package org.galriro.bufferOpt;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import api.Runs;
 
 import org.junit.Test;
 
 public class GraphExampleTest {
 	@Test
 	public void readsTheSampleAndPrintsItsPriorities() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			GraphExample.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		String printed = out.toString().replace("\r", "");
+		String printed = Runs.captured(GraphExample::main).replace("\r", "");
 		// node 1 fires once per iteration on processor 1 for 5; repeat 2 doubles its instances
 		assertTrue(printed, printed.contains("#0 NODE_ID: 1 (2,1,5)\n( 0 1 )\n( 19 19 )"));
 		assertTrue(printed, printed.contains("#1 NODE_ID: 2 (4,2,3)\n( 0 0 1 1 )\n( 14 11 14 11 )"));

@@ -2,11 +2,11 @@ package lf.app.mason.scattering2d;
 
 import static org.junit.Assert.assertTrue;
 
+import api.Runs;
+
 import cf.common.Engine;
 import cf.common.Param;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -14,16 +14,8 @@ public class ScatteringSimulation2DTest {
 
 	@Test
 	public void moveGoalsTakeTheRobotsApart() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			Param.Verbosity = 0;
-			ScatteringSimulation2D.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		String printed = out.toString();
+		Param.Verbosity = 0;
+		String printed = Runs.captured(ScatteringSimulation2D::main);
 		assertTrue(printed, printed.contains("running in simulation mode (mason w/o GUI)"));
 		assertTrue(printed, printed.matches("(?s).*Cyber Move - positionNode\\d move to \\(\\S+,\\S+\\) at .*"));
 		// they start less than 1.5 apart
