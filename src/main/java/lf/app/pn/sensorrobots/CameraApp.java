@@ -109,12 +109,14 @@ class CameraApp extends CyberApp implements CameraApplication {
                     " " + arg4 + " " + arg5);
             log("             " + itime + " " + stime + " " + nd + " "
                     + deadline + " " + where);
-            // Checks run in order: too late, too early, then wrong place. The place check needs a
-            // position fact to have set area first.
+            // Checks run in order: too late, too early, place not yet known, then wrong place. A
+            // position fact of this camera's robot sets area.
             if (deadline < time()) {
                 log(name() + " - cannot snapshot - it is too late");
             } else if (stime > time()) {
                 log(name() + " - cannot snapshot - it is too early");
+            } else if (area == null) {
+                log(name() + " - cannot snapshot - my place is not known yet");
             } else if (!area.name().equals(where)) {
                 log(name() + " - cannot snapshot - I am at " + area.name() + " != " + where);
             } else {

@@ -145,9 +145,9 @@ class FactKnowledge extends Fact {
                 if (Double.isNaN(tp) || Double.isNaN(my_tp)) {
                     return false;
                 }
-                // A newer position fact replaces one with a strictly smaller timestamp in argument
-                // 0. Equal timestamps replace nothing.
-                return tp < my_tp;
+                // A newer position fact replaces one of the same agent (argument 1) with a strictly
+                // smaller timestamp in argument 0. Equal timestamps replace nothing.
+                return st.getArg(1).equals(my_st.getArg(1)) && tp < my_tp;
             }
             if (my_s.equals("result") || my_s.equals("deliver")) { // results or deliver with the same job
                 if (s.equals("trigger") || s.equals("adjacent")) {

@@ -56,9 +56,8 @@ class LogicApp extends CyberApp {
 		postKnowledge(new FactKnowledge(this,"adjacent(e,d)."));
 		
 		// Only nodes whose name starts with "robotNode0" post the interest goal. This is a prefix
-		// test, so "robotNode01" would match too, and a name shorter than 10 characters throws
-		// StringIndexOutOfBoundsException.
-		if (name().substring(0,10).equals("robotNode0")) {
+		// test, so "robotNode01" would match too.
+		if (name().startsWith("robotNode0")) {
 			postKnowledge(new GoalKnowledge(this,"interest(0.0,I,"+name()+")."));
 		} 
 	}

@@ -207,7 +207,7 @@ class PositionApp extends CyberApp implements PositionApplication {
 				double delay = 1.0;
 				
 				// check CF constraints to satisfy LF algorithm !
-				if (parentname().substring(0,10).equals("robotNode0")) {
+				if (parentname().startsWith("robotNode0")) {
 					log(name()+" - cannot move - I am fixed node ");
 				}
 				else if (deadline < time()+delay) { 
@@ -281,7 +281,7 @@ class PositionApp extends CyberApp implements PositionApplication {
 				ApplicationKnowledge k = li.next();
 				if (k instanceof Goal) {
 					Goal g = (Goal)k;
-					if (positionDeviceCanSolve(g.lf(),dynamic)) {
+					if (positionDeviceCanSolve(g.lf(),dynamic) || positionDeviceDestinationReached(g.lf())) {
 						if (!(dynamic || n > cnt++)) return g.lf();
 					}
 				}

@@ -150,8 +150,8 @@ class CameraApp extends CyberApp implements CameraApplication {
 			}
 			// The stored position, rounded to the nearest whole number, must equal the requested x
 			// and y exactly. A posx of 3.4 rounds to 3 and matches x 3.0, while 3.5 rounds to 4
-			// and does not.
-			if(Math.round(area.posx()) != x || Math.round(area.posy()) != y) {
+			// and does not. Before the first position is stored, no snapshot is taken.
+			if(area == null || Math.round(area.posx()) != x || Math.round(area.posy()) != y) {
 				return;
 			}
 			

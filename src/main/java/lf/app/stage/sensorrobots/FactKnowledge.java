@@ -153,9 +153,9 @@ class FactKnowledge extends Fact {
 					return false;
 				}
 				
-				// Only a strictly earlier first argument is replaced, so positions with equal
-				// times replace neither one.
-				return tp < my_tp;
+				// Only a position of the same robot (second argument) with a strictly earlier
+				// first argument is replaced, so positions with equal times replace neither one.
+				return st.getArg(1).equals(my_st.getArg(1)) && tp < my_tp;
 			}
 			else {
 				if(type() == FactType.Result || type() == FactType.Deliver) {

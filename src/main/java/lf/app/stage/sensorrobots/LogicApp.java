@@ -53,9 +53,8 @@ class LogicApp extends CyberApp {
 		// the loop running.
 		postEvent(new TheoryGoalSelectionEvent(this,TheoryGoalSelectionInterval));
 		
-		// Only node names starting with robotNode0 post the initial interest. The name must be at
-		// least 10 characters long.
-		if(name().substring(0,10).equals("robotNode0")) {
+		// Only node names starting with robotNode0 post the initial interest.
+		if(name().startsWith("robotNode0")) {
 			postKnowledge(new GoalKnowledge(this,"interest(0.0,I,"+name()+").",GoalType.Interest));
 		}
 	}

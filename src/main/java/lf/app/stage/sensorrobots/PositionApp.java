@@ -187,7 +187,7 @@ class PositionApp extends CyberApp implements PositionApplication {
                 delay = 1.0;
 
                 // robotNode0 does not process its move goals here
-                if (parentname().substring(0, 10).equals("robotNode0")) {
+                if (parentname().startsWith("robotNode0")) {
                     return;
                 } else {
                     // check if the goal is dead
@@ -273,10 +273,10 @@ class PositionApp extends CyberApp implements PositionApplication {
                 ApplicationKnowledge k = li.next();
                 if (k instanceof Goal) {
                     Goal g = (Goal) k;
-                    if (positionDeviceCanSolve(g.lf(), dynamic)) {
+                    if (positionDeviceCanSolve(g.lf(), dynamic) || positionDeviceDestinationReached(g.lf())) {
                         // cnt is compared before it is incremented, so the n-th matching goal
                         // (counting from 0) is returned.
-                        if (!dynamic && n <= cnt++) { // pick the n-th solvable goal
+                        if (!dynamic && n <= cnt++) { // pick the n-th matching goal
                             return g.lf();
                         }
                     }

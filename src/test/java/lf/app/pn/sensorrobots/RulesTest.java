@@ -1,6 +1,7 @@
 package lf.app.pn.sensorrobots;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import cf.api.ApplicationKnowledge;
 import cf.api.CyberApp;
@@ -8,6 +9,7 @@ import cf.common.Param;
 import cf.sim.SimEngine;
 import cf.sim.SimNode;
 import cf.sim.SimWorld;
+import cf.sim.basic.devices.SimCamera;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,5 +64,19 @@ public class RulesTest {
 				"takesnapshot(0.0,0.0,1.0,'+'(81.0,10.0),e,robotNode1).",
 				"move(0.0,0.0,1.0,81.0,'+'(0.0,600.0),robotNode1,e,b).",
 				"deliver(0.0,0.0,1.0,rawImage('82.0',e),robotNode0)."), goals);
+	}
+
+	/** A snapshot goal before the robot's place is known; a newer position of another robot. */
+	@Test
+	public void theCameraWaitsForItsPlaceAndOneRobotsPositionLeavesAnothersAlone() throws Exception {
+		Param.Verbosity = 0;
+		SimEngine.beginRound();
+		SimEngine.initialize();
+		SimWorld w = new SimWorld();
+		SimNode r = new SimNode(w, "robotNode1");
+		CameraApp c = new CameraApp(new SimNode(w, r, "cameraNode1"), new SimCamera(w, r, "CameraDev1"));
+		c.handleKnowledge(new GoalKnowledge(c, "takesnapshot(0.0,0.0,1.0,10.0,e,robotNode1)."));
+		assertFalse(new FactKnowledge(c, "position(2.0,robotNode1,e).")
+				.replaces(new FactKnowledge(c, "position(1.0,robotNode0,a).")));
 	}
 }
