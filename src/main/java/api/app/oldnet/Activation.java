@@ -36,15 +36,15 @@ public class Activation extends LinkedList<Occurrence> {
 	}
 
 	/**
-	 * Returns the transition of the latest occurrence at or after tok's creation time, or null if
-	 * there is none.
+	 * Returns the transition of the earliest occurrence after tok's creation time, or null if
+	 * there is none. The occurrence that made tok has its creation time and is not counted.
 	 */
 	public Transition earliestTrans(Token tok) {
 		Occurrence r=null;
 	    for(Occurrence occ: this) {
-		if(occ.time>=tok.creationTime()) {
+		if(occ.time>tok.creationTime()) {
 		    if(r==null) { r=occ; continue; }
-   		    if(occ.time>r.time) r=occ;
+   		    if(occ.time<r.time) r=occ;
 		}
 	    }
 	    if(r==null) { return null; }

@@ -1,5 +1,6 @@
 package api.app.oldnet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,5 +51,18 @@ public class ChainSimulationTest {
 		assertTrue(kb.size() == 1 && kb.contains(v1));
 		assertSame(v1, kb.ignore(v0));
 		assertNull(kb.ignore(w1));
+	}
+
+	/** The earliest transition after a token is the firing that took it, not its maker or a later one. */
+	@Test
+	public void earliestTransIsTheFirstFiringAfterTheToken() {
+		ChainNet net = new ChainNet(new SimNode(new SimWorld(), "N"), true);
+		Runs.setTime(1);
+		ChainToken tok = new ChainToken(net, net.p);
+		Activation act = new Activation();
+		act.add(new Occurrence(new Transition(net, "maker"), null, 1));
+		act.add(new Occurrence(new Transition(net, "taker"), null, 2));
+		act.add(new Occurrence(new Transition(net, "later"), null, 3));
+		assertEquals("taker", act.earliestTrans(tok).name);
 	}
 }
