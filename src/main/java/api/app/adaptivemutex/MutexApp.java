@@ -52,9 +52,9 @@ class MutexApp extends CyberApp {
 			postOwner();
 			requesting = false;
 			acquiring = true;
-			// The claim is held for 3.9 time units before the owner is checked again, so a
+			// The claim is held for the adaptive delay before the owner is checked again, so a
 			// competing claim arriving in that window causes a backoff.
-			postEvent(3.9);
+			postEvent(delay);
 		} else {
 			if ( ( owner != null ) && owner.equals(name()))  {
 				log("!!!!!!!!!!!!!!!!!!!!!!!!");
