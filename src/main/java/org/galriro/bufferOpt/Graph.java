@@ -207,9 +207,10 @@ public class Graph
         				int tmpNumIns = arg2;
         				curr_task.get_nodes().get(k).set_initNumberOfInstance(tmpNumIns);
         				// Total instances are the repetition count times the graph repeat, e.g.
-        				// rep 3 with repeat 2 gives 6 instances, all with HighPriority 0.
+        				// rep 3 with repeat 2 gives 6; only the first iteration's 3 are made here, with
+        				// HighPriority 0, and setPriority makes the later iterations' ones.
         				curr_task.get_nodes().get(k).set_numberOfInstance(tmpNumIns * curr_task.get_repeat());
-        				for (l = 0; l < curr_task.get_nodes().get(k).get_numberOfInstance(); l++)
+        				for (l = 0; l < tmpNumIns; l++)
                 		{
         					curr_task.get_nodes().get(k).add_instance(l);
         					curr_task.get_nodes().get(k).get_instanceByID(l).set_HighPriority(0);

@@ -64,7 +64,7 @@ public class Node {
 		instances.add(new Instance(this, id));
 	}
 
-	/** The instance added last with this id (setPriority adds the later iterations' ids again), or null. */
+	/** The instance added last with this id, or null. */
 	public Instance get_instanceByID(int id) {
 		for (int i = instances.size() - 1; i >= 0; i--) {
 			if (instances.get(i).get_id() == id)
