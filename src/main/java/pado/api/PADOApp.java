@@ -116,7 +116,7 @@ public abstract class PADOApp extends CyberApp {
 	
 	/**
 	 * Rebuilds the task from the current modules list after closing the old viewer and task, then
-	 * opens a new log file.
+	 * closes the old log file and opens a new one.
 	 */
 	public void reconfig(){
 		log(name() + " reconfig_pado");
@@ -147,6 +147,7 @@ public abstract class PADOApp extends CyberApp {
 			viewer.optimizationStarted(optimizer);
 		}
 		startTime = time();
+		try { if(boutLog != null) boutLog.close(); } catch (IOException e) {e.printStackTrace();}
 		logFileOpen();
 	}
 	
