@@ -199,8 +199,12 @@ class PositionApp extends CyberApp
 				System.out.println("Cyber Move - " + name() + " move to (" + i_movx + "," + i_movy + ") at " + time());
 				
 				// Aims one unit past the target, along the line from the origin: (3,4) has dis 5
-				// and moves to (3.6,4.8). A target of (0,0) divides by zero and yields NaN.
+				// and moves to (3.6,4.8). A target of (0,0) has no such line and is moved to as
+				// it is.
 				double dis = Math.sqrt((i_movx*i_movx + i_movy*i_movy));
+				if (dis == 0) {
+					dis = 1;
+				}
 				position.move(i_movx + i_movx/dis, i_movy + i_movy/dis);
 			}
 		}

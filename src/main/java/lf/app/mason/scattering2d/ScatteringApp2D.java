@@ -7,6 +7,8 @@ import cf.api.devices.Position2D;
 import cf.api.devices.PositionApplication;
 import cf.util.Dist;
 
+import java.util.Arrays;
+
 /**
  * Tracks other nodes' last posted positions and steps randomly while three or more of them are
  * within distance 100.
@@ -15,7 +17,7 @@ class ScatteringApp2D extends CyberApp implements PositionApplication {
 	Position2D pos;
 	int numnodes=0;
 	/**
-	 * Capacity is fixed at 100 nodes. A 101st distinct creator overflows the arrays.
+	 * Room for 100 nodes at first; full arrays double in size for a further node.
 	 */
 	String node[] = new String[100];
 	double posx[] = new double[100];
@@ -118,6 +120,11 @@ class ScatteringApp2D extends CyberApp implements PositionApplication {
 			// A new creator is appended at index numnodes, and a known one is updated in place.
 			if(!known(n)){
 				log("position for new node");
+				if (numnodes == node.length) {
+					node = Arrays.copyOf(node, 2 * numnodes);
+					posx = Arrays.copyOf(posx, 2 * numnodes);
+					posy = Arrays.copyOf(posy, 2 * numnodes);
+				}
 				node[numnodes] = knew.creator();
 				posx[numnodes] = knew.posx;
 				posy[numnodes] = knew.posy;
