@@ -204,6 +204,8 @@ public class BrainmapApp extends CyberApp implements WaitingQueueListener {
 		if(null != mySession && mySession.id.equals(k.id)){			
 			mySession = k.session;		
 		}
+		// The newer knowledge of a known session takes the place of its older copy.
+		removeSession(k.id);
 		sessions.add(k.session);
 		//if session exists, then remove it first.
 		if (null != sessionBeaconTimeTable.get(k.id)) {

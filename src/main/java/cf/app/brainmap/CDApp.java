@@ -205,6 +205,7 @@ public class CDApp extends CyberApp {
 	private ApplicationKnowledge restore(byte[] data,ApplicationKnowledgeAttributes attr){
 		try {		
 			ObjectInputStream ois=new ObjectInputStream(new ByteArrayInputStream(data));
+			ois.setObjectInputFilter(SketchApp.KNOWLEDGE_FILTER);
 			ApplicationKnowledge k=(ApplicationKnowledge)ois.readObject();
 			if(!attr.setMetadataToKnowledge(k)){
 				Log.stderr.println("CDApp::restore:Attributes are not matched with data");

@@ -2,8 +2,8 @@ package cf.app.brainmap;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class FileAdapter {
@@ -100,10 +100,10 @@ public class FileAdapter {
 
 		try {
 			f.createNewFile();
-			FileOutputStream fos = new FileOutputStream(f);
-			fos.write(data, 0, data.length);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(f)) {
+				fos.write(data, 0, data.length);
+				fos.flush();
+			}
 		} catch (Exception e) {
 			System.err.println("FATAL : Failed to store file.. "
 					+ tmppath);
@@ -132,9 +132,9 @@ public class FileAdapter {
 
 	public void copyFile(String srcAbsPath, String dstAbsPath) {
 		File src = new File(srcAbsPath);
-		try {
-			copyFile(new FileInputStream(src), dstAbsPath);
-		} catch (FileNotFoundException e) {
+		try (FileInputStream srcIn = new FileInputStream(src)) {
+			copyFile(srcIn, dstAbsPath);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -145,11 +145,12 @@ public class FileAdapter {
 			int read = -1;
 			byte[] buf = new byte[BUF_SIZ];
 			dst.createNewFile();
-			FileOutputStream dstOut = new FileOutputStream(dst);
-			while (-1 != (read = srcIn.read(buf, 0, BUF_SIZ))) {
-				dstOut.write(buf, 0, read);
+			try (FileOutputStream dstOut = new FileOutputStream(dst)) {
+				while (-1 != (read = srcIn.read(buf, 0, BUF_SIZ))) {
+					dstOut.write(buf, 0, read);
+				}
+				dstOut.flush();
 			}
-			dstOut.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -55,8 +55,12 @@ class FileContent extends Content {
 		byte buf[] = new byte[BUFSIZE];
 
 		int read;
-		while ((read = fis.read(buf)) != -1) {
-			bos.write(buf, 0, read);
+		try {
+			while ((read = fis.read(buf)) != -1) {
+				bos.write(buf, 0, read);
+			}
+		} finally {
+			fis.close();
 		}
 
 		bos.flush();

@@ -192,7 +192,8 @@ public class GraphApp extends CyberApp
              && null != graph.get( n ))
         {
             HashSet<String> edges = graph.get( n );
-            for( String n2 : edges )
+            // A copy, as a self-loop makes edges2 the very set iterated here.
+            for( String n2 : new HashSet<String>( edges ))
             {
                 HashSet<String> edges2 = graph.get( n2 );
                 if( null != edges2 )

@@ -60,17 +60,17 @@ public class ObjectQuadtree
     }
     
     /** 指定座標にある最も近い（あるいは上）オブジェクトを返します */
-    public Object select( Point2df p, boolean nearest )
+    public synchronized Object select( Point2df p, boolean nearest )
     {
         return root.select( p, null, nearest );
     }
-    public Object select( Point2df p, Class c )
+    public synchronized Object select( Point2df p, Class c )
     {
         return root.select( p, c, true );
     }
     
     /** ツリーに保存された（ユニーク）オブジェクトのリストを取得します */
-    public ArrayList<Object> getObjects()
+    public synchronized ArrayList<Object> getObjects()
     {
         return root.getObjects();
     }
@@ -265,7 +265,8 @@ public class ObjectQuadtree
                     for( int i = 0; i< in; i++ )
                     {
                         double d = p.length( points[i]);
-                        if( mind > d )
+                        // Only the points of an object of class c count, when c is given.
+                        if( mind > d && ( null == c || objects[i].getClass() == c ))
                         {
                             mind = d;
                             mino = objects[i];

@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashSet;
@@ -49,6 +50,15 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 	public static final long LONG_CLICK_TIME = 1000;
 	
 	private static final int BLOCK_SIZ = 60000;
+
+	/**
+	 * The classes a saved map (and a block of knowledge) holds: the KnowledgeBase with BrainMap's
+	 * knowledge, shapes, contents and sessions. Any other class is refused.
+	 */
+	static final ObjectInputFilter KNOWLEDGE_FILTER = ObjectInputFilter.Config.createFilter(
+			"cf.app.brainmap.*;cf.common.KnowledgeBase;cf.api.ApplicationKnowledge;cf.real.CyberEngineIdList;"
+			+ "java.util.LinkedList;java.util.BitSet;java.util.HashSet;java.util.Hashtable;java.util.Map$Entry;"
+			+ "java.lang.String;java.lang.Enum;java.lang.Number;java.lang.Long;java.lang.Double;!*");
 
 	/**
 	 * temporary shape drawing constants
@@ -267,6 +277,8 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 	}
 	
 	private void release(PressEvent e) {
+		// releasePressTimer clears the flag, so it is read first
+		boolean longPressed = longPress;
 		releasePressTimer();
 		Point2df p = gui.projectToMap(e.point);
 		if (isMoving) {
@@ -286,7 +298,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 			}
 			else {
 				lastClickTime = System.currentTimeMillis();
-				if (longPress) {
+				if (longPressed) {
 					longClick(p);
 				}
 				else 
@@ -611,8 +623,8 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 	}
 	
 	private void loadMap(String path) {
-		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
+		try (FileInputStream fis = new FileInputStream(path); ObjectInputStream ois = new ObjectInputStream(fis)) {
+			ois.setObjectInputFilter(KNOWLEDGE_FILTER);
 			loadedKb = (KnowledgeBase)ois.readObject();
 			ois.close();
 			
@@ -631,8 +643,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 	}
 	
 	private void saveMap(String path) {
-		try {
-			FileOutputStream fos = new FileOutputStream(path);
+		try (FileOutputStream fos = new FileOutputStream(path)) {
 			java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(bos);
 			
@@ -675,6 +686,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			gui.failedToSaveSession();
 		}
 	}
 	
@@ -831,7 +843,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 						}
 						
 						
-						if (Float.NaN != x && Float.NaN != y) {
+						if (!Float.isNaN(x) && !Float.isNaN(y)) {
 							minx = (minx < minx2) ? minx : minx2;
 							maxx = (maxx < maxx2) ? maxx2 : maxx;
 							miny = (miny < miny2) ? miny : miny2;
@@ -880,7 +892,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 	
 	private int removeDuplicatedPoint(Point2df[] points, int len) {
 		for(int i=1; i<len; i++) {
-			if(points[i-1] == points[i]) {
+			if(points[i].equals(points[i-1])) {
 				points[i] = null;
 			}
 			else if(null==points[i-1]) {
@@ -891,7 +903,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 				if(null==pre) {
 					System.err.println("Failed to remove duplicated points : previous point is null");
 				}
-				else if(pre == points[i]) {
+				else if(points[i].equals(pre)) {
 					points[i] = null;
 				}
 			}

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import cf.api.ApplicationKnowledge;
+import cf.app.brainmap.events.MapFileEvent;
 import cf.app.brainmap.events.SessionEvent;
+import cf.app.brainmap.jre.ImageViewer;
 import cf.app.brainmap.jre.JREGuiAdapter;
 import cf.common.Engine;
+import cf.common.Event;
+import cf.common.KnowledgeBase;
 import cf.common.Param;
 import cf.real.RealEngine;
 import cf.real.RealNode;
@@ -17,16 +21,23 @@ import cf.util.Log;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.TreeMap;
 
+import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 
@@ -73,15 +84,18 @@ public class BrainmapJobTest {
 		stroke(points);
 	}
 
+	private static boolean display() {
+		try {
+			return !GraphicsEnvironment.isHeadless() && GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices().length > 0;
+		} catch (Throwable e) {
+			return false;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
 	@Test
 	public void sketchesAMapInTheWindow() throws Exception {
-		boolean display;
-		try {
-			display = !GraphicsEnvironment.isHeadless() && GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices().length > 0;
-		} catch (Throwable e) {
-			display = false;
-		}
-		assumeTrue("no display", display);
+		assumeTrue("no display", display());
 		Param.Verbosity = 0;
 		RealEngine.initialize();
 		Engine.log = new Log(File.createTempFile("brainmap", ".log").getPath());
@@ -155,6 +169,59 @@ public class BrainmapJobTest {
 		click(195, 315);
 		assertEquals(2, gui.shapeNum());
 		assertEquals("{0=2}", degrees(graph));
+
+		// a node with a fill colour is filled
+		Point2df[] square = { new Point2df(80, 180), new Point2df(120, 180), new Point2df(120, 220), new Point2df(80, 220) };
+		gui.addShapeKnowledge(new ShapeKnowledge(new ClosedShape(Color.BLUE, Color.BLACK, square, 4), "s"));
+		gui.paint(img.getGraphics());
+		assertEquals(java.awt.Color.BLUE.getRGB(), img.getRGB(280, 100));
+
+		// the saved map loads again; a file holding a class that no map holds is refused
+		File map = File.createTempFile("brainmap", ".map");
+		map.deleteOnExit();
+		SketchApp sketch = BrainmapRealWorld.sketchApp;
+		sketch.handleEvent(new MapFileEvent(MapFileEvent.TYPE.SAVE, map.getPath()));
+		assertEquals(1, loads(sketch, map));
+		Session foreign = new Session("f");
+		((Set<Object>) (Set<?>) foreign.engines).add(new File("x"));
+		KnowledgeBase kb = new KnowledgeBase();
+		kb.add(new SessionKnowledge(foreign));
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(map))) {
+			out.writeObject(kb);
+		}
+		assertEquals(0, loads(sketch, map));
+	}
+
+	/** How many sessions loading the map file brings in. */
+	private static int loads(SketchApp sketch, File map) {
+		Fixture.node.queue().clear();
+		sketch.handleEvent(new MapFileEvent(MapFileEvent.TYPE.LOAD, map.getPath()));
+		int n = 0;
+		for (Event e : Fixture.node.queue()) {
+			n += e instanceof SessionEvent && SessionEvent.TYPE.LOAD == ((SessionEvent) e).type ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void showsAnImageUnderItsTitle() throws Exception {
+		assumeTrue("no display", display());
+		File png = File.createTempFile("brainmap", ".png");
+		png.deleteOnExit();
+		BufferedImage red = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics g = red.getGraphics();
+		g.setColor(java.awt.Color.RED);
+		g.fillRect(0, 0, 40, 40);
+		ImageIO.write(red, "png", png);
+		ImageViewer viewer = ImageViewer.getInstance();
+		viewer.showImage("picture", png.getPath());
+		assertEquals("picture", viewer.getTitle());
+		Point at = viewer.getContentPane().getLocationOnScreen();
+		Robot robot = new Robot();
+		for (int i = 0; i < 50 && !java.awt.Color.RED.equals(robot.getPixelColor(at.x + 20, at.y + 20)); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(java.awt.Color.RED, robot.getPixelColor(at.x + 20, at.y + 20));
 	}
 
 	/** How many nodes have each number of neighbours. */

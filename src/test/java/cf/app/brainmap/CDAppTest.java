@@ -2,12 +2,16 @@ package cf.app.brainmap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import cf.api.ApplicationKnowledge;
 import cf.app.brainmap.events.RestoreEvent;
 import cf.common.Event;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -37,6 +41,41 @@ public class CDAppTest {
 		assertEquals(sk.creationTime(), restored.creationTime(), 0);
 		assertEquals("s", restored.sessionId);
 		assertEquals(points[59], restored.s.points[59]);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void anItemHoldingAClassNoMapHoldsIsNotRestored() throws Exception {
+		Fixture.start();
+		Session s = new Session("s");
+		((Set<Object>) (Set<?>) s.engines).add(new File("x"));
+		SessionKnowledge k = new SessionKnowledge(s);
+
+		BrainmapRealWorld.cdApp.handleEvent(new CDRequestEvent(k, k.id, 200));
+
+		assertTrue(Fixture.node.kb().size() > 1);
+		assertEquals(0, Fixture.node.queue().size());
+	}
+
+	@Test
+	public void aFileReadOrCopiedIsClosed() throws Exception {
+		Fixture.start();
+		File f = File.createTempFile("brainmap", ".txt"), copy = new File(f.getPath() + ".copy");
+		f.deleteOnExit();
+		copy.deleteOnExit();
+		Files.write(f.toPath(), "hi".getBytes());
+		FileAdapter fa = new FileAdapter();
+		File fds = new File("/proc/self/fd");
+		assumeTrue(fds.isDirectory());
+		int open = 0;
+		for (int i = 0; i < 3; i++) {
+			if (1 == i) { // after a first round, which loads the classes
+				open = fds.list().length;
+			}
+			assertEquals(2, FileContent.fileContentFactory(new FileURI(f.getName(), 2, 0), f.getPath()).data.length);
+			fa.copyFile(f.getPath(), copy.getPath());
+		}
+		assertEquals(open, fds.list().length);
 	}
 
 	@Test

@@ -45,4 +45,29 @@ public class GraphAppTest {
 		String posted = KnowledgeDisseminationEvent.class.getSimpleName();
 		assertEquals("[" + posted + ", " + posted + "]", queued().toString());
 	}
+
+	@Test
+	public void aNodeWithASelfLoopLeavesWithItsEdges() throws Exception {
+		Fixture.start();
+		GraphApp graph = BrainmapRealWorld.graphApp;
+		graph.handleEvent(new KnowledgeAcceptanceEvent(new GraphKnowledge("e1", GraphKnowledge.TYPE.EDGE, "x", "x", 1), graph));
+		graph.handleEvent(new KnowledgeAcceptanceEvent(new GraphKnowledge("e2", GraphKnowledge.TYPE.EDGE, "x", "y", 1), graph));
+		graph.removeNode("x");
+		assertEquals("{y=[]}", graph.graph.toString());
+	}
+
+	@Test
+	public void aSessionIsListedOnceWhateverNewsOfItComes() throws Exception {
+		Fixture.start();
+		BrainmapApp app = BrainmapRealWorld.brainmapApp;
+		Session s = new Session("s");
+		app.handleKnowledge(new SessionKnowledge(s));
+		Thread.sleep(10);
+		Session joined = s.clone();
+		joined.addEngine(7);
+		app.handleKnowledge(new SessionKnowledge(joined));
+		Fixture.node.queue().clear();
+		app.handleEvent(new SessionEvent(SessionEvent.TYPE.REQUEST, app));
+		assertEquals("[s (1)]", ((SessionEvent) Fixture.node.queue().poll()).sessions.toString());
+	}
 }

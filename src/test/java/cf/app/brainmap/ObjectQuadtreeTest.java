@@ -37,4 +37,12 @@ public class ObjectQuadtreeTest {
 		assertSame(b, t.select(new Point2df(125, 110), true));
 		assertNull(t.select(new Point2df(125, 110), false));
 	}
+
+	@Test
+	public void selectsTheObjectOfTheClassAskedForAmongOthersInALeaf() {
+		ObjectQuadtree t = new ObjectQuadtree(400, 400, 4);
+		t.insert("s", new Point2df(10, 10));
+		t.insert(1, new Point2df(1, 1));
+		assertEquals("s", t.select(new Point2df(0, 0), String.class));
+	}
 }

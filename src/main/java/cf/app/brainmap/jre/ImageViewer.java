@@ -50,9 +50,11 @@ public class ImageViewer extends JFrame {
 		viewerPanel = new JPanel() {
 			@Override
 			public void paint(Graphics g) {
-				// Nothing is drawn until showImage has been called once.
+				// Only the background is drawn until showImage has been called once. The panel
+				// observes the image, so it paints again as the image loads.
+				super.paint(g);
 				if(null != img) {
-					g.drawImage(img, 0, 0, null);
+					g.drawImage(img, 0, 0, this);
 				}
 			}	
 		};
@@ -64,7 +66,7 @@ public class ImageViewer extends JFrame {
 		img = Toolkit.getDefaultToolkit().createImage(path);
 		// Every image ever shown is kept in the list.
 		list.add(img);
-		this.setName(title);
+		this.setTitle(title);
 		viewerPanel.repaint();
 	}
 

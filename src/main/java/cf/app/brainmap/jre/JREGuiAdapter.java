@@ -32,7 +32,6 @@ import java.awt.event.MouseWheelListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Hashtable;
 
 import javax.swing.JFileChooser;
@@ -58,7 +57,7 @@ public class JREGuiAdapter extends JPanel implements GuiAdapter, MouseListener, 
 	private boolean isKeyBoradEnabled;
 	private boolean isRightButton = false;
 
-	private HashMap<String, Image> cachedImages;
+	private Hashtable<String, Image> cachedImages;
 
     private PopupMenu popupMenu = null;
     private Color selectedShapeColor = null;
@@ -82,7 +81,7 @@ public class JREGuiAdapter extends JPanel implements GuiAdapter, MouseListener, 
 	}
 
     public JREGuiAdapter() {
-		cachedImages = new HashMap<String, Image>();
+		cachedImages = new Hashtable<String, Image>();
 		shapes = new Hashtable<String, ShapeKnowledge>();
 		// The frame must exist before the next lines, which read its size.
 		initFrame();
@@ -230,7 +229,7 @@ public class JREGuiAdapter extends JPanel implements GuiAdapter, MouseListener, 
 		// height so the text hangs below p. ALIGN values not listed here draw nothing.
 		switch(align) {
 			case CENTER:
-				Point2df lb = new Point2df(p.x - width/2.0f, p.y - height/2.0f);
+				Point2df lb = new Point2df(p.x - width/2.0f, p.y + height/2.0f);
 				g.drawString(str, (int)lb.x, (int)lb.y);
 				break;
 			case CENTER_BOTTOM:
@@ -282,15 +281,24 @@ public class JREGuiAdapter extends JPanel implements GuiAdapter, MouseListener, 
             throw new NullPointerException("Current graphics is unavailable.");
         }
 
-        g.setColor(shapeColor2JREColor(lineColor));
         Point2df[] projectedPoints = projectToScreen(points, length);	
+        // NONE is no fill; a fill goes under the outline.
+        if(Color.NONE != fillColor) {
+            int[] xs = new int[length], ys = new int[length];
+            for(int pointIndex = 0; pointIndex < length; ++pointIndex) {
+                xs[pointIndex] = (int)projectedPoints[pointIndex].x;
+                ys[pointIndex] = (int)projectedPoints[pointIndex].y;
+            }
+            g.setColor(shapeColor2JREColor(fillColor));
+            g.fillPolygon(xs, ys, length);
+        }
+
+        g.setColor(shapeColor2JREColor(lineColor));
         for(int pointIndex = 1; pointIndex < length; ++pointIndex) {
             Point2df p1 = projectedPoints[pointIndex-1];
             Point2df p2 = projectedPoints[pointIndex];
             g.drawLine((int)p1.x, (int)p1.y, (int)p2.x, (int)p2.y);
         }
-
-        g.setColor(shapeColor2JREColor(fillColor));
     }
 
     @Override
