@@ -66,7 +66,7 @@ class FileContent extends Content {
 		bos.flush();
 		data = bos.toByteArray();
 
-		if (data.length != ((FileURI) uri).size) { new Exception(
+		if (data.length != ((FileURI) uri).size) { throw new IOException(
 				"File size is not matched! bytearray.length="
 						+ data.length + "  file.length()="
 						+ ((FileURI) uri).size); }
