@@ -75,10 +75,17 @@ public abstract class SimEngine extends Engine {
         // assuming real-time will run till max time for computer clock 
         if (Param.UseComputerTime) {
             // This turns MaxTime into an absolute deadline in epoch seconds. With MaxTime 60, the
-            // run ends once event times pass now + 60.
-            Param.MaxTime += System.currentTimeMillis() / 1000.0;
+            // run ends once event times pass now + 60. A deadline that the previous round set
+            // first loses that round's epoch seconds, so each round ends 60 s after its start.
+            if (Param.MaxTime == computerDeadline) Param.MaxTime -= computerStart;
+            computerStart = System.currentTimeMillis() / 1000.0;
+            Param.MaxTime += computerStart;
+            computerDeadline = Param.MaxTime;
         }
     }
+
+    // The deadline initialize last set with the computer clock, and the epoch seconds it added.
+    private static double computerDeadline = Double.NaN, computerStart;
 
     /**
      * These defaults accept every world; subclasses override them to define what a round is
@@ -528,11 +535,11 @@ public abstract class SimEngine extends Engine {
             // probability th.
             BinomialDistribution binomial = new BinomialDistributionImpl(Rounds, th);
             double p = binomial.cumulativeProbability(ipsatcount);
-            // A fraction above th reports the upper tail 1 − P(X ≤ k); below th it reports the
-            // lower tail P(X ≤ k); exactly th decides nothing. Example: 100 rounds, th 0.9 and 95
-            // satisfied count as a violation with p-value 1 − P(X ≤ 95).
+            // A fraction above th reports the upper tail P(X ≥ k) = 1 − P(X ≤ k − 1); below th it
+            // reports the lower tail P(X ≤ k); exactly th decides nothing. Example: 100 rounds, th
+            // 0.9 and 95 satisfied count as a violation with p-value 1 − P(X ≤ 94).
             if (ipsatcount / (double)Rounds > th)
-                Log.stdout.println(" property (p < " + th + ") violates, p-value: " + (1 - p));
+                Log.stdout.println(" property (p < " + th + ") violates, p-value: " + (1 - binomial.cumulativeProbability(ipsatcount - 1)));
             else if (ipsatcount / (double)Rounds < th)
                 Log.stdout.println(" property (p < " + th + ") holds, p-value: " + p);
             else
@@ -542,7 +549,7 @@ public abstract class SimEngine extends Engine {
             Log.stdout.println("termination property satisfied in " + tpsatcount + " out of " + Rounds + " executions - p = " + tpsatcount / (double)Rounds);
             p = binomial.cumulativeProbability(tpsatcount);
             if (tpsatcount / (double)Rounds > th)
-                Log.stdout.println(" property (p < " + th + ") violates, p-value: " + (1 - p));
+                Log.stdout.println(" property (p < " + th + ") violates, p-value: " + (1 - binomial.cumulativeProbability(tpsatcount - 1)));
             else if (tpsatcount / (double)Rounds < th)
                 Log.stdout.println(" property (p < " + th + ") holds, p-value: " + p);
             else
@@ -598,9 +605,11 @@ public abstract class SimEngine extends Engine {
                 satcount++;
             }
 
-            // Recomputed from the full counts each round. The powers shrink toward zero as rounds
-            // grow; a 0/0 result is NaN, which meets neither bound, so drawing continues.
-            double condition = (Math.pow(p1, satcount) * Math.pow((1 - p1), (Rounds - satcount))) / (Math.pow(p0, satcount) * Math.pow((1 - p0), (Rounds -satcount)));
+            endRound();
+
+            // Recomputed from the full counts each round, as the exponential of the summed log
+            // ratios, so it does not underflow to 0/0 as the rounds grow.
+            double condition = Math.exp(satcount * Math.log(p1 / p0) + (Rounds - satcount) * Math.log((1 - p1) / (1 - p0)));
 
             // A ratio at or below B favours p0; a ratio at or above A favours p1.
             if (condition <= B) {
@@ -612,8 +621,6 @@ public abstract class SimEngine extends Engine {
                 h = 1;
                 break;
             }
-
-            endRound();
         }
         
         long EndTime = System.currentTimeMillis();
@@ -1001,6 +1008,9 @@ public abstract class SimEngine extends Engine {
             }
             Log.stdout.println("\"logging\" doesn't exist. Logs are stored under \"" + logHome + "\"");
         }
+        // The previous round's report log stays open past endRound (quit writes the final state to
+        // it) and is closed here.
+        if (RealEngine.rep != null) RealEngine.rep.close();
         RealEngine.log = new Log(logHome + File.separator + "trace-" + round + ".log");
         RealEngine.rep = new Log(logHome + File.separator + "report-" + round + ".log");
     }
@@ -1025,13 +1035,14 @@ public abstract class SimEngine extends Engine {
             String[] cmd = {"/bin/sh","-c","stage "+gui+" --ctrlclassname " + java_stage_ctrl_class_name+" --ctrlclasspath "+java_stage_ctrl_class_path+" "+world_file_name + " | /usr/bin/tee logging/stage_output_"+i};
             Log.stdout.println(cmd[2]);
             try {
-            Process oProcess = new ProcessBuilder(cmd).start();
+            Process oProcess = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
            
              BufferedReader stdOut = new BufferedReader(new InputStreamReader(oProcess.getInputStream()));
              BufferedReader stdError = new BufferedReader(new InputStreamReader(oProcess.getErrorStream()));
               
               String s;
-              // Standard output is read to its end before standard error is read.
+              // Standard error goes straight to this JVM's, so a child writing much to it never
+              // blocks while standard output is read to its end; stdError is then empty.
               while ((s = stdOut.readLine()) != null) {
                   Log.stdout.println(s);
               }
@@ -1074,7 +1085,7 @@ public abstract class SimEngine extends Engine {
         String[] cmd = {"/bin/sh","-c","$CF/sri/cf/sim/stage/genworld.py "+ robot_num + " "+ world_file_name+" " + link_success_rate + " "+end_time};
                 
                 try {
-                    Process oProcess = new ProcessBuilder(cmd).start();
+                    Process oProcess = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
                      BufferedReader stdOut = new BufferedReader(new InputStreamReader(oProcess.getInputStream()));
                      BufferedReader stdError = new BufferedReader(new InputStreamReader(oProcess.getErrorStream()));
 

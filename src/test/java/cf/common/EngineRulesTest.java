@@ -9,6 +9,9 @@ import cf.sim.SimEngine;
 import cf.sim.SimNode;
 import cf.sim.SimWorld;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,5 +83,57 @@ public class EngineRulesTest {
 		assertTrue(node.kb().isEmpty());
 		assertEquals(List.of("expired n"), seen);
 		assertEquals(5.0, Engine.time(), 0.0);
+	}
+
+	/** With the computer clock every round's deadline is its own start plus MaxTime. */
+	@Test
+	public void computerTimeDeadlineIsSetAnewEachRound() {
+		double max = Param.MaxTime;
+		Param.UseComputerTime = true;
+		Param.MaxTime = 60;
+		try {
+			SimEngine.initialize();
+			SimEngine.initialize();
+			assertEquals(System.currentTimeMillis() / 1000.0 + 60, Param.MaxTime, 5);
+		} finally {
+			Param.UseComputerTime = false;
+			Param.MaxTime = max;
+		}
+	}
+
+	/** Each round's report log is closed when the next round begins. */
+	@Test
+	public void roundsLeaveOnlyTheLastReportLogOpen() throws Exception {
+		Param.Rounds = 3;
+		engine.run();
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).getFileName().toString().startsWith("report-")) open++;
+			} catch (IOException gone) {
+			}
+		}
+		assertEquals(1, open);
+	}
+
+	/**
+	 * The outcomes alternate for 1100 rounds (the likelihoods' powers underflow from round 1075),
+	 * then fail: the sequential test accepts H1 after 74 more.
+	 */
+	@Test(timeout = 10000)
+	public void sequentialTestDecidesPastTheUnderflowOfItsPowers() throws Exception {
+		Param.ShowRounds = false;
+		int[] rounds = {0};
+		new SimEngine() {
+			public SimWorld createSimWorld() {
+				rounds[0]++;
+				return new SimWorld();
+			}
+
+			public boolean invariantProperty(SimWorld world) {
+				return rounds[0] <= 1100 && rounds[0] % 2 == 1;
+			}
+		}.seqtest_approx_run(0.05, 0.05, 0.5, 0.01, 0);
+		assertEquals(1174, rounds[0]);
 	}
 }
