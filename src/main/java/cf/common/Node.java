@@ -167,7 +167,7 @@ public abstract class Node extends Model implements CyberNode {
 
         Engine.rep.println("Local State:");
         Engine.rep.begin();
-        Engine.rep.println(logRepShort());
+        Engine.rep.println(logRepLong());
         Engine.rep.end();
 
         Engine.rep.println("Applications:");

@@ -69,7 +69,7 @@ public class NodeList extends LinkedList<Node> {
             }
             r = r + pn.logRepShort();
         }
-        return r;
+        return r == null ? "" : r;
     }
 
     /**

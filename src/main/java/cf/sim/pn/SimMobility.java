@@ -335,7 +335,7 @@ public class SimMobility {
 
     private void updateLinks() {
         for (SimLink l : world.allLinks()) {
-            if (l.type() == LinkType.ParentChild) return; // stops at the first parent-child link
+            if (l.type() == LinkType.ParentChild) continue; // parent-child links stay as they are
             // A link is open if any contact opens it. The world is told only when the state
             // actually changes.
             if (open(l)) {

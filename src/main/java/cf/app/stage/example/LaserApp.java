@@ -17,8 +17,7 @@ class LaserApp extends CyberApp implements LaserApplication {
     boolean obstruction = false;
     boolean stop = false;
     /**
-     * These minima are not reset per update, so they hold the smallest range seen across all
-     * scans.
+     * These minima are reset per update, so they hold the smallest range of the latest scan.
      */
     double minleft = Double.POSITIVE_INFINITY, minright = Double.POSITIVE_INFINITY;
 
@@ -35,6 +34,7 @@ class LaserApp extends CyberApp implements LaserApplication {
         int sample_count = ls.length;
         obstruction = false;
         stop = false;
+        minleft = minright = Double.POSITIVE_INFINITY;
 
         for (int i = 0; i < sample_count; i++) {
             // The front sector is the middle fifth. With 180 samples it is indices 73 to 107.

@@ -42,7 +42,7 @@ public class SimPosition3D extends Model implements Position3D {
 
 	// Logging
 	public String logRepLong() { 
-		return super.logRepLong() + " Position: " + "(" + posx + "," + posy + ")"; 
+		return super.logRepLong() + " Position: " + "(" + posx + "," + posy + "," + posz + ")"; 
 	}
 
     /**

@@ -158,6 +158,7 @@ public class SimPositionMobility extends Model implements PositionMobility {
 					current_place.logRepShort() + " to " + togo_place.logRepShort());
 			log("there's no transition from " + 
 					current_place.logRepShort() + " to " + togo_place.logRepShort());
+			return; // the place stays, and no application is told of a move
 		}
 		this.current_place = togo_place;
 		

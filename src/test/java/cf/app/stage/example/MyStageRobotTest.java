@@ -2,10 +2,16 @@ package cf.app.stage.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import cf.api.ApplicationKnowledge;
+import cf.api.devices.Laser;
+import cf.api.devices.LaserApplication;
+import cf.api.devices.LaserSample;
 import cf.common.Node;
 import cf.common.Param;
+import cf.sim.SimEngine;
+import cf.sim.SimNode;
 import cf.sim.SimWorld;
 import cf.sim.stage.StageHost;
 
@@ -60,5 +66,34 @@ public class MyStageRobotTest {
 				assertEquals(own.creationTime(), heard.creationTime(), 0);
 			}
 		}
+	}
+
+	/** One scan's ranges, 2 but for one sample: 0.3 at index 0 (right side) or 0.4 at 9 (left). */
+	static LaserSample[] scan(boolean closeOnLeft) {
+		LaserSample[] s = new LaserSample[10];
+		for (int i = 0; i < 10; i++) s[i] = new LaserSample(2);
+		if (closeOnLeft) s[9] = new LaserSample(0.4);
+		else s[0] = new LaserSample(0.3);
+		return s;
+	}
+
+	/** A close reading on the right, then in the next scan one on the left only: it steers right. */
+	@Test
+	public void eachLaserScanSteersByItsOwnReadings() throws Exception {
+		Param.Verbosity = 0;
+		Param.UseSimNetwork = false;
+		SimEngine.beginRound();
+		boolean[] left = {false};
+		SimNode node = new SimNode(new SimWorld(), "LaserNode");
+		LaserApp app = new LaserApp(node, new Laser() {
+			public LaserSample[] getSamples() { return scan(left[0]); }
+			public void addApplication(LaserApplication app) {}
+			public String parentname() { return "RobotNode"; }
+		});
+		app.handleLaserUpdate();
+		assertTrue(((LaserKnowledge) node.kb().iterator().next()).left);
+		left[0] = true;
+		app.handleLaserUpdate();
+		assertTrue(((LaserKnowledge) node.kb().iterator().next()).right);
 	}
 }
