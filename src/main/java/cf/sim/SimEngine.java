@@ -1038,16 +1038,12 @@ public abstract class SimEngine extends Engine {
             Process oProcess = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
            
              BufferedReader stdOut = new BufferedReader(new InputStreamReader(oProcess.getInputStream()));
-             BufferedReader stdError = new BufferedReader(new InputStreamReader(oProcess.getErrorStream()));
               
               String s;
               // Standard error goes straight to this JVM's, so a child writing much to it never
-              // blocks while standard output is read to its end; stdError is then empty.
+              // blocks while standard output is read to its end.
               while ((s = stdOut.readLine()) != null) {
                   Log.stdout.println(s);
-              }
-              while ((s = stdError.readLine()) != null) {
-                  Log.stderr.println(s);
               }
             }
             catch (IOException  e1) {
@@ -1087,14 +1083,10 @@ public abstract class SimEngine extends Engine {
                 try {
                     Process oProcess = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
                      BufferedReader stdOut = new BufferedReader(new InputStreamReader(oProcess.getInputStream()));
-                     BufferedReader stdError = new BufferedReader(new InputStreamReader(oProcess.getErrorStream()));
 
                       String s;
                       while ((s = stdOut.readLine()) != null) {
                           Log.stdout.println(s);
-                      }
-                      while ((s = stdError.readLine()) != null) {
-                          Log.stderr.println(s);
                       }
 
                 } catch (IOException  e1) {
