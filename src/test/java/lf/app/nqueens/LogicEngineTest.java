@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import cf.common.Param;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +36,10 @@ public class LogicEngineTest {
 		Process node2 = start("node2");
 		String out;
 		try {
+			// node1 starts once node2 listens, so that node2 is there to be found
+			BufferedReader node2out = new BufferedReader(new InputStreamReader(node2.getInputStream()));
+			for (String line = ""; line != null && !line.startsWith("local socket on port"); line = node2out.readLine())
+				;
 			Process node1 = start("node1");
 			out = new String(node1.getInputStream().readAllBytes());
 			assertTrue(out, node1.waitFor(10, TimeUnit.SECONDS) && node1.exitValue() == 0);
