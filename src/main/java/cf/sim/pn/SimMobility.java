@@ -88,7 +88,7 @@ public class SimMobility {
         NodeList child_node_list = new NodeList();
         for (Node node : world.allNodes())
         {
-            SimNode parent = (SimNode)(SimNode)node.parent();
+            SimNode parent = (SimNode)node.parent();
             // Excluding a node that is its own parent keeps addToken and fire from recursing
             // forever.
             if ((parent != null) && (parent != node)
