@@ -216,8 +216,7 @@ public abstract class Model {
 			if (app instanceof CyberApp) {
 				CyberApp ca = (CyberApp) app;
 				if (ca.node instanceof Node) {
-					Node node = (Node) ca.node;
-					return node;
+					return (Node) ca.node;
 				}
 			}
 		}
