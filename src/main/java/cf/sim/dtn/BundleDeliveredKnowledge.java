@@ -27,8 +27,8 @@ public class BundleDeliveredKnowledge extends ApplicationKnowledge {
   // Constructor
   //-------------------------------------------------------------------------
 
-	public BundleDeliveredKnowledge(SimNode creator, Bundle bundle, double creationTimee) {
-		super(creator.name(), creator.time(), creationTimee);
+	public BundleDeliveredKnowledge(SimNode creator, Bundle bundle, double expirationTime) {
+		super(creator.name(), creator.time(), expirationTime);
 		this.bundle = bundle;
 		this.seq = bundle.seq();
 	}

@@ -24,8 +24,8 @@ public class BundleReceivedKnowledge extends ApplicationKnowledge {
 	// Constructor
 	//-------------------------------------------------------------------------
 
-	public BundleReceivedKnowledge(SimNode creator, int seq, double creationTimee) {
-		super(creator.name(), creator.time(), creationTimee);
+	public BundleReceivedKnowledge(SimNode creator, int seq, double expirationTime) {
+		super(creator.name(), creator.time(), expirationTime);
 		this.seq = seq;
 	}
 
