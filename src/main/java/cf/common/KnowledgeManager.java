@@ -80,7 +80,7 @@ public abstract class KnowledgeManager implements Serializable {
 	/**
 	 * Returns the sum of knowledge base sizes over all managers.
 	 */
-	public static int avgKnowledgeItems(World world) { 
+	public static int totKnowledgeItems(World world) { 
 		int r = 0;
 		for (KnowledgeManager km : world.allKM()) {
 			r += km.kb().size();
