@@ -112,7 +112,7 @@ class PositionApp extends CyberApp
 				Term t = Term.createTerm(g.lf().substring(0, g.lf().length() - 1));
 				Struct st = (Struct) t;
 				// Argument 5 of a move goal names the target robot.
-				String robot = ((Term) st.getArg(5)).toString();
+				String robot = st.getArg(5).toString();
 				// only move goals addressed to this robot are stored
 				if(robot.equals(parentname())){
 					// Only goals the knowledge base reports as fresh are stored, so repeats are

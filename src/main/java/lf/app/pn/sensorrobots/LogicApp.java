@@ -124,9 +124,9 @@ class LogicApp extends CyberApp {
 			Term arg4 = st.getArg(4); // targetnode
 			
 			if (arg0.isNumber() && arg1.isNumber() && arg2.isNumber()) {
-				itime = ((alice.tuprolog.Number)(Object)arg0).doubleValue();
-				dtime = ((alice.tuprolog.Number)(Object)arg1).doubleValue();
-				nd = ((alice.tuprolog.Number)(Object)arg2).doubleValue();
+				itime = ((alice.tuprolog.Number)arg0).doubleValue();
+				dtime = ((alice.tuprolog.Number)arg1).doubleValue();
+				nd = ((alice.tuprolog.Number)arg2).doubleValue();
 			} 
 			else {
 				log(name()+" - error deliver(arg0/arg1/arg2) - "+arg0+"/"+arg1+"/"+arg2);

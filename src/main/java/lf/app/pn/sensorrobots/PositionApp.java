@@ -162,10 +162,10 @@ class PositionApp extends CyberApp implements PositionApplication {
 			// If any of the first four arguments is not a number, all four keep their defaults
 			// (-1, seq 0) and the move is still tried.
 			if (arg0.isNumber() && arg1.isNumber() && arg2.isNumber() && arg3.isNumber()) {
-				itime = ((alice.tuprolog.Number)(Object)arg0).doubleValue();
-				stime = ((alice.tuprolog.Number)(Object)arg1).doubleValue();
-				nd = ((alice.tuprolog.Number)(Object)arg2).doubleValue();
-				seq = ((alice.tuprolog.Number)(Object)arg3).doubleValue();
+				itime = ((alice.tuprolog.Number)arg0).doubleValue();
+				stime = ((alice.tuprolog.Number)arg1).doubleValue();
+				nd = ((alice.tuprolog.Number)arg2).doubleValue();
+				seq = ((alice.tuprolog.Number)arg3).doubleValue();
 			} 
 			else {
 				log(name()+" - error move(arg0/arg1/arg2/arg3) - "+arg0+"/"+arg1+"/"+arg2+"/"+arg3);
@@ -180,14 +180,14 @@ class PositionApp extends CyberApp implements PositionApplication {
 					Term at1 = ast.getArg(0);
 					Term at2 = ast.getArg(1);
 					if (at1.isNumber() && at2.isNumber())		
-						deadline = ((alice.tuprolog.Number)(Object)at1).doubleValue()+((alice.tuprolog.Number)(Object)at2).doubleValue();
+						deadline = ((alice.tuprolog.Number)at1).doubleValue()+((alice.tuprolog.Number)at2).doubleValue();
 				}
 				else {
 					log(name()+" - error move(arg4) - "+arg4);
 				}
 			}
 			else if (arg4.isNumber())
-				deadline = ((alice.tuprolog.Number)(Object)arg4).doubleValue();
+				deadline = ((alice.tuprolog.Number)arg4).doubleValue();
 			else
 				deadline = Double.POSITIVE_INFINITY;			
 			
@@ -259,7 +259,7 @@ class PositionApp extends CyberApp implements PositionApplication {
 					else {						
 						Term t = Term.createTerm(g.lf().substring(0,g.lf().length()-1));
 						Struct st = (Struct)t;
-						ns = ((alice.tuprolog.Number)(Object)st.getArg(3)).doubleValue();
+						ns = ((alice.tuprolog.Number)st.getArg(3)).doubleValue();
 						if (ns > max_ns) {
 							max_ns = ns;
 							max_g = g.lf();

@@ -172,7 +172,7 @@ class PositionApp extends CyberApp implements PositionApplication {
             }
 
             Term t5 = st.getArg(5);
-            String who = ((Object) t5).toString();
+            String who = t5.toString();
 
             Term t6 = st.getArg(6);
             Term t7 = st.getArg(7);
@@ -303,7 +303,7 @@ class PositionApp extends CyberApp implements PositionApplication {
             Term t = Term.createTerm(lf.substring(0, lf.length() - 1));
             Struct st = (Struct) t;
             Term t5 = st.getArg(5);
-            String who = ((Object) t5).toString();
+            String who = t5.toString();
             // An unbound solver argument means any robot may take the goal.
             if (who.equals(parentname()) || t5 instanceof Var) { // is it
                                                                  // unbound or
