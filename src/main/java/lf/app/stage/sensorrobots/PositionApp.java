@@ -60,8 +60,8 @@ class PositionApp extends CyberApp implements PositionApplication {
     }
 
     class PositionGoalSelectionEvent extends ApplicationEvent {
-        public PositionGoalSelectionEvent(PositionApp app2, double delay) {
-            super(app2, delay);
+        public PositionGoalSelectionEvent(PositionApp app, double delay) {
+            super(app, delay);
         }
     }
 
