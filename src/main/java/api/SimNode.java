@@ -46,9 +46,9 @@ public class SimNode extends SimModel implements CyberNode {
 			SimEngine.rep.begin();
 			for ( CyberApplication app : allApplications() )  {
 				if ( app instanceof CyberApplication )  {
-					SimEngine.rep.println("Application "+((CyberApplication)app).logRepShort());
+					SimEngine.rep.println("Application "+app.logRepShort());
 					SimEngine.rep.begin();
-						SimEngine.rep.println(((CyberApplication)app).logRepLong());
+						SimEngine.rep.println(app.logRepLong());
 					SimEngine.rep.end();
 				}
 			}
@@ -118,7 +118,7 @@ public class SimNode extends SimModel implements CyberNode {
 				kb.update(k);
 				for ( CyberApplication app : allApplications() )  {
 					if ( app instanceof CyberApplication )  {
-						((ApplicationKnowledge)k).handle((CyberApplication)app);
+						k.handle(app);
 					}
 				}
 			} else {

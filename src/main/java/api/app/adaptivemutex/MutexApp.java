@@ -1,6 +1,5 @@
 package api.app.adaptivemutex;
 
-import api.ApplicationKnowledge;
 import api.CyberApp;
 import api.CyberNode;
 import api.Dist;
@@ -132,7 +131,7 @@ class MutexApp extends CyberApp {
 		log("posting Owner = "+owner);
 		KnowledgeOwner kowner = new KnowledgeOwner(this);
 		kowner.name = owner;
-		postKnowledge((ApplicationKnowledge)kowner);
+		postKnowledge(kowner);
 	}
 
 	public void handleKnowledge(api.ApplicationKnowledge k)  {

@@ -1,6 +1,5 @@
 package api.app.computing;
 
-import api.ApplicationKnowledge;
 import api.CyberApp;
 import api.CyberNode;
 import api.Dist;
@@ -44,7 +43,7 @@ class ComputingApp extends CyberApp {
 		kinterval.contrib = contrib.copy();
 		kinterval.min = min;
 		kinterval.max = max;
-		postKnowledge((ApplicationKnowledge)kinterval);
+		postKnowledge(kinterval);
 	}
 
 	public void handleKnowledge(api.ApplicationKnowledge knew)  {
