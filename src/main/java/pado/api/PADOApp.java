@@ -277,11 +277,11 @@ public abstract class PADOApp extends CyberApp {
 
 		ar.setCapacity(PADOParam.ARCHIVE_SIZE);
 		
-		((Collection<Module>)modules).add(ea);		
-		((Collection<Module>)modules).add(mu);
+		modules.add(ea);		
+		modules.add(mu);
 		if(PADOParam.GUI)
-			((Collection<Module>)modules).add(gui);
-		((Collection<Module>)modules).add(ar);
+			modules.add(gui);
+		modules.add(ar);
 		
 		try
 		{
