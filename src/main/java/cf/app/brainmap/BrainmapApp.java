@@ -314,7 +314,7 @@ public class BrainmapApp extends CyberApp implements WaitingQueueListener {
 		// Shape input is dropped when there is no current session.
 		if(null == mySession)
 			return;
-		ShapeKnowledge sk = new ShapeKnowledge((Shape) e.s,mySession.id);		
+		ShapeKnowledge sk = new ShapeKnowledge(e.s,mySession.id);		
 
 		if (e.s instanceof FileContentShape) {
 			postEvent(new KnowledgeDisseminationEvent(sk,

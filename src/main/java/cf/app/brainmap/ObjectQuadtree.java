@@ -148,7 +148,7 @@ public class ObjectQuadtree
         }
         public Node next()
         {
-            return (Node)nodes.get(out++);
+            return nodes.get(out++);
         }
         public void remove(){}
     }

@@ -536,7 +536,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 				n2 = s2.id;
 			}
 		}
-		postEvent(new ShapeEvent((Shape)s, n1, n2, checkDuplication, skOnly));
+		postEvent(new ShapeEvent(s, n1, n2, checkDuplication, skOnly));
 	}
 	private boolean postNodeShapeEvent(Shape s, boolean checkConfliction, boolean checkEdges, boolean editShapeOnly) {
 		HashSet<String> conflictionChecked = null;
