@@ -718,8 +718,8 @@ public class JREGuiAdapter extends JPanel implements GuiAdapter, MouseListener, 
 
 			int unicodechar = e.getKeyChar();
 
-			if(unicodechar == 8) {
-				unicodechar = 8;
+			if(unicodechar == BS) {
+				unicodechar = BS;
 			}
 
 			SketchApp app = BrainmapRealWorld.sketchApp;
