@@ -61,7 +61,9 @@ class FileContentShape extends ContentShape implements Cloneable{
 				points[2*i+j+1]=new Point2df(x,y);
 			}
 		}
-	}	private void setBounds(Point2df center){
+	}
+
+	private void setBounds(Point2df center){
 		lt.x=center.x-(WIDTH/2);
 		lt.y=center.y+(HEIGHT/2);
 		rb.x=center.x+(WIDTH/2);
