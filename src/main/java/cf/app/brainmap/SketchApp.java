@@ -328,8 +328,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 						
 					}
 					addPointToTmpPoints(p);
-					Line tmpLine = new Line(Color.RED, false, false, tmpPoints, tmpPointsPointer);
-					gui.addTempShape(tmpLine);
+					gui.addTempShape(new Line(Color.RED, false, false, tmpPoints, tmpPointsPointer));
 				}
 			}
 			else if ( PressEvent.TYPE.RIGHT == e.type ) {
@@ -416,8 +415,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 	    if(null != content) {
 			FileContentShape shape = new FileContentShape(uri, getEngineColor(), center);	
 			if( postNodeShapeEvent(shape, true, true, false) ) {
-				ContentKnowledge k=new ContentKnowledge(content, this);
-				postKnowledge(k);
+				postKnowledge(new ContentKnowledge(content, this));
 			}
 	    }
 	    else gui.popupMsg("File size exeeds 1.0MB");
@@ -448,16 +446,13 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 	
 	private void editShapeKnowledgeColor(ShapeKnowledge k, Color c) {
 		if (k.s instanceof Line) {
-			Line l = new Line((Line)k.s, c);
-			postEdgeShapeEvent(l, false, true);
+			postEdgeShapeEvent(new Line((Line)k.s, c), false, true);
 		}
 		else if (k.s instanceof ClosedShape) {
-			ClosedShape cs = new ClosedShape((ClosedShape)k.s, c);
-			postNodeShapeEvent(cs, false, false, true);
+			postNodeShapeEvent(new ClosedShape((ClosedShape)k.s, c), false, false, true);
 		}
 		else if (k.s instanceof FileContentShape) {
-			FileContentShape fcs = ((FileContentShape)k.s).changeColor((FileContentShape)k.s, c);
-			postNodeShapeEvent(fcs, false, false, true);
+			postNodeShapeEvent(((FileContentShape)k.s).changeColor((FileContentShape)k.s, c), false, false, true);
 		}
 	}
 	
@@ -657,8 +652,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 				}
 				else if (k instanceof SessionKnowledge) {
 					if ( ((SessionKnowledge) k).id.equals(session.id) ) {
-						Session s = ((SessionKnowledge) k).session;
-						s.removeAllEngines();
+						((SessionKnowledge) k).session.removeAllEngines();
 						kb.add(k);
 					}
 				}
@@ -672,8 +666,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener{
 			
 			oos.writeObject(kb);
 			oos.flush();
-			byte[] bytes = bos.toByteArray();
-			fos.write(bytes);
+			fos.write(bos.toByteArray());
 			fos.flush();
 			oos.close();
 			bos.close();
