@@ -51,8 +51,7 @@ public class FileAdapter {
 	}
 
 	public String getRelativePath(FILE_TYPE type, String abspath) {
-		File f = new File(abspath);
-		String name = f.getName();
+		String name = new File(abspath).getName();
 
 		switch (type) {
 		case CONTENT:
@@ -131,8 +130,7 @@ public class FileAdapter {
 	 *****************************************************/
 
 	public void copyFile(String srcAbsPath, String dstAbsPath) {
-		File src = new File(srcAbsPath);
-		try (FileInputStream srcIn = new FileInputStream(src)) {
+		try (FileInputStream srcIn = new FileInputStream(new File(srcAbsPath))) {
 			copyFile(srcIn, dstAbsPath);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -198,8 +196,7 @@ public class FileAdapter {
 	
 
 	private boolean isContentStored(FileURI uri){
-		String ret = search(uri.name, new File(getFilesDir()));
-		if(null==ret){
+		if(null==search(uri.name, new File(getFilesDir()))){
 			return false;
 		}else{
 			return true;

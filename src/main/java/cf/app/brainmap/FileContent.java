@@ -40,8 +40,7 @@ class FileContent extends Content {
 
 	public static FileContent fileContentFactory(FileURI uri, String abspath) {
 		if (uri.size > MAX_FILE_SIZE) { return null; }
-		FileContent fc = new FileContent(uri, abspath);
-		return fc;
+		return new FileContent(uri, abspath);
 	}
 
 
