@@ -52,8 +52,7 @@ public class DeleteKnowledge extends ApplicationKnowledge {
 		if (k instanceof EditableKnowledge) {
 			if (t.contains((EditableKnowledge) k)) { return true; }
 		} else if (k instanceof DeleteKnowledge) {
-			DeletingTable tk = ((DeleteKnowledge) k).t;
-			if(t.contains(tk)){ return true; }
+			if(t.contains(((DeleteKnowledge) k).t)){ return true; }
 		}
 		return false;
 	}

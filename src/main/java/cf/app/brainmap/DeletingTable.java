@@ -50,8 +50,7 @@ class DeletingTable extends Hashtable<String,Double>{
 	}
 	
 	public void addEntry(EditableKnowledge ek) {
-		String key=key(ek);		
-		put(key,ek.creationTime());
+		put(key(ek),ek.creationTime());
 	}
 
 	private String key(EditableKnowledge ek){
