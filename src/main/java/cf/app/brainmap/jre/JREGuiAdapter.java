@@ -573,8 +573,7 @@ public class JREGuiAdapter extends JPanel implements GuiAdapter, MouseListener, 
 			
 				@Override
 				public void run() {
-					Image img = Toolkit.getDefaultToolkit().createImage(path);
-					cachedImages.put(path, img);
+					cachedImages.put(path, Toolkit.getDefaultToolkit().createImage(path));
 					repaint();
 				}
 			
