@@ -573,8 +573,7 @@ public class JREGuiAdapter extends JPanel implements GuiAdapter, MouseListener, 
 			
 				@Override
 				public void run() {
-					Image img = Toolkit.getDefaultToolkit().createImage(path);
-					cachedImages.put(path, img);
+					cachedImages.put(path, Toolkit.getDefaultToolkit().createImage(path));
 					repaint();
 				}
 			
@@ -718,8 +717,8 @@ public class JREGuiAdapter extends JPanel implements GuiAdapter, MouseListener, 
 
 			int unicodechar = e.getKeyChar();
 
-			if(unicodechar == 8) {
-				unicodechar = 8;
+			if(unicodechar == BS) {
+				unicodechar = BS;
 			}
 
 			SketchApp app = BrainmapRealWorld.sketchApp;
